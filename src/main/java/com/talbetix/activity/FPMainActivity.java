@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.talbetix.util.MyBitmapFile;
+import com.velberio.zainiq.R;
 import com.futronictech.Scanner;
 import com.futronictech.UsbDeviceDataExchangeImpl;
 import com.futronictech.ftrWsqAndroidHelper;
@@ -103,6 +104,7 @@ public class FPMainActivity extends AppCompatActivity {
                 // Starts a scan only when the USB context validates.
                 case 0xff:
                     if (usb_host_ctx.ValidateContext()) {
+                        mStop = false;
                         if (StartScan()){
                             Toast.makeText(FPMainActivity.this, getString(R.string.capturingFingerprint), Toast.LENGTH_SHORT).show();
                         }
@@ -118,7 +120,7 @@ public class FPMainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fpmain);
         sysLocale = getResources().getConfiguration().locale;
 
-        // The "Type" extra must be present, because initToolbar calls equals on it.
+        // A missing "Type" extra leaves the toolbar title empty.
         activityType = getIntent().getStringExtra("Type");
         initToolbar();
 
@@ -262,9 +264,9 @@ public class FPMainActivity extends AppCompatActivity {
     private void initToolbar() {
         String title = "";
 
-        if (activityType.equals("simRegistration")) {
+        if ("simRegistration".equals(activityType)) {
             title = getResources().getString(R.string.simRegistrationTitle);
-        } else if (activityType.equals("simSwap")) {
+        } else if ("simSwap".equals(activityType)) {
             title = getResources().getString(R.string.simSwapTitle);
         }
 
@@ -450,7 +452,7 @@ public class FPMainActivity extends AppCompatActivity {
     {
         for(int i=0; i<mImageWidth*mImageHeight;++i)
         {
-            mPixels[i] = Color.rgb(mImageFP[i], mImageFP[i], mImageFP[i]);
+            mPixels[i] = Color.rgb(mImageFP[i] & 0xFF, mImageFP[i] & 0xFF, mImageFP[i] & 0xFF);
         }
         // Stride is mImageWidth and hasAlpha is false, so the pixels are drawn opaque through the
         // gray filter.

@@ -64,6 +64,7 @@ public class PhotosRequestService extends Service implements OnResponseReady {
         // The upload loop runs on its own thread because onStartCommand runs on the main thread,
         // and file reads and encoding are slow.
         Worker worker = new Worker();
+        worker.startId = startId;
         Thread t = new Thread(worker);
         t.start();
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.velberio.zainiq.R;
-import com.velberio.zainiq.controller.utils.MyBitmapFile;
+import com.talbetix.util.MyBitmapFile;
 
 import java.nio.ByteBuffer;
 import java.util.Locale;

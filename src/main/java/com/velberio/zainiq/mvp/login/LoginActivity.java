@@ -196,6 +196,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.buttonReset:
                 reset();
                 break;
+            case R.id.forget_password:
+                showForgetPasswordDialog();
+                break;
         }
     }
 
@@ -444,6 +447,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         resetBtn = (Button) findViewById(R.id.buttonReset);
         loginBtn.setOnClickListener(this);
         resetBtn.setOnClickListener(this);
+        findViewById(R.id.forget_password).setOnClickListener(this);
         userName = (EditText) findViewById(R.id.user_name);
         password = (EditText) findViewById(R.id.user_pass);
         rememberPassword = (CheckBox) findViewById(R.id.dont_forget_pass);

@@ -37,7 +37,7 @@ import java.util.Locale;
 /**
  * Splash screen. It animates the loading images, loads config and asks for runtime permissions on
  * API 23+. After TIME_TO_LEAVE it opens the home page if AppPrefs.getActionLogout is true,
- * otherwise the login screen.
+ * otherwise, once the server reports the version current, the login screen (else UpdateDialog).
  */
 public class UpdateCheckerActivity extends Activity implements UpdateCheckerView, View.OnClickListener, ActivityCompat.OnRequestPermissionsResultCallback {
 
@@ -107,6 +107,7 @@ public class UpdateCheckerActivity extends Activity implements UpdateCheckerView
         imagesIds = new int[] {R.drawable.loading1, R.drawable.loading2, R.drawable.loading3, R.drawable.loading4,  R.drawable.loading5};
 
         AppUtils.getLayoutDirection(this);
+        sysLocale = getResources().getConfiguration().locale;
 
         //start the On Clear from recent service
         Intent onClear = new Intent(getBaseContext(), OnClearFromRecentService.class);
@@ -130,7 +131,7 @@ public class UpdateCheckerActivity extends Activity implements UpdateCheckerView
             if (AppPrefs.getActionLogout(UpdateCheckerActivity.this)) {
                 navigateToMain();
             } else {
-                navigateToLogin();
+                new UpdateCheckerPresenterImpl(this, this).validateUpdateChecker(AppUtils.getVersionCode(this));
             }
         }
 
@@ -162,7 +163,7 @@ public class UpdateCheckerActivity extends Activity implements UpdateCheckerView
             if (AppPrefs.getActionLogout(UpdateCheckerActivity.this)) {
                 navigateToMain();
             } else {
-                navigateToLogin();
+                new UpdateCheckerPresenterImpl(this, this).validateUpdateChecker(AppUtils.getVersionCode(this));
             }
 
         }
@@ -206,7 +207,7 @@ public class UpdateCheckerActivity extends Activity implements UpdateCheckerView
                 if (AppPrefs.getActionLogout(UpdateCheckerActivity.this)) {
                     navigateToMain();
                 } else {
-                    navigateToLogin();
+                    new UpdateCheckerPresenterImpl(this, this).validateUpdateChecker(AppUtils.getVersionCode(this));
                 }
             } catch (Exception ex) {
 

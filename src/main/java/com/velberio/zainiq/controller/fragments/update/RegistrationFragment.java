@@ -41,7 +41,7 @@ import android.widget.Toast;
 import com.talbetix.activity.FPMainActivity;
 import com.futronictech.UsbDeviceDataExchangeImpl;
 import com.google.zxing.client.android.CaptureActivity;
-import com.ruaabugharbia.tabletfingerprint.CaptureTestActivity;
+import com.velberio.zainiq.controller.tabletfingerprint.CaptureTestActivity;
 import com.velberio.lkg_fs200fingerprint.FingerprintActivity;
 import com.velberio.zainiq.R;
 import com.velberio.zainiq.controller.activities.AttachmentsActivity;
@@ -1254,8 +1254,8 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
     /**
      * Clears the form and every shared capture result, so onResume does not mark old data again.
      * The MSISDN and ICCID fields are refilled with their required prefixes rather than emptied,
-     * and the hidden name field is cleared too. registrationRequest itself is kept; only
-     * registrationPhotoRequest is replaced.
+     * and the hidden name field is cleared too. registrationRequest itself is kept with its
+     * fingerprint cleared; registrationPhotoRequest is replaced.
      */
     private void reset() {
         if(!AppConstants.SIM_REGISTRATION_EXTRA_FIELDS_FLAG) {
@@ -1273,6 +1273,7 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
         FPMainActivity.fpImage = "";
         FingerprintActivity.fpImageLKG = "";
         CaptureTestActivity.tabletFP = "";
+        registrationRequest.setFingerPrint(null);
         personalImgBoolean = false;
         customerTypeSpinner.setSelection(0);
         fingerprintSpinner.setSelection(0);

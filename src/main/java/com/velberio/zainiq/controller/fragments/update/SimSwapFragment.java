@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.talbetix.activity.FPMainActivity;
 import com.futronictech.UsbDeviceDataExchangeImpl;
 import com.google.zxing.client.android.CaptureActivity;
-import com.ruaabugharbia.tabletfingerprint.CaptureTestActivity;
+import com.velberio.zainiq.controller.tabletfingerprint.CaptureTestActivity;
 import com.velberio.lkg_fs200fingerprint.FingerprintActivity;
 import com.velberio.zainiq.R;
 import com.velberio.zainiq.controller.activities.AttachmentsActivity;

@@ -92,7 +92,7 @@ public class ForgetPasswordDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void success() {
-
+        dismiss();
     }
 
     @Override
