@@ -12,17 +12,15 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
-import android.view.View;
 
 import com.velberio.zainiq.R;
 import com.velberio.zainiq.controller.application.ZainApplication;
 import com.velberio.zainiq.controller.constants.AppConstants;
 import com.velberio.zainiq.controller.exception.ExceptionHandling;
+import com.velberio.zainiq.controller.interfaces.OnResponseImpl;
 import com.velberio.zainiq.controller.server.controller.GetWebserviceTask;
 import com.velberio.zainiq.controller.server.controller.OnResponseReady;
-import com.velberio.zainiq.controller.server.model.ErrorResponse;
 import com.velberio.zainiq.controller.server.model.RegistrationPhotoRequest;
-import com.velberio.zainiq.controller.server.model.ResponseWrapper;
 import com.velberio.zainiq.controller.service.PhotosRequestService;
 import com.velberio.zainiq.controller.utils.AppUtils;
 import com.velberio.zainiq.controller.utils.JsonUtils;
@@ -33,12 +31,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
 import java.nio.channels.FileChannel;
 import java.util.List;
-
-import org.springframework.web.client.RestClientException;
 
 /**
  * Base of the screens hosted in DetailesActivity: navigation within its container, the camera
@@ -270,55 +264,14 @@ public class BaseFragment extends Fragment implements OnResponseReady {
 
     @Override
     public void exceptionHandler(Exception exception) {
-        final CustomDialog dialog = new CustomDialog(getActivity());
-        dialog.setTitle(getString(R.string.titles_dialog_connectivity));
-        int msgId;
-
-        // Only RestClientException causes are told apart: timeout, refused connection, or anything
-        // else as a server error. Every other exception gets the general error title.
-        if (exception instanceof RestClientException) {
-            if (exception.getCause() instanceof SocketTimeoutException) {
-                msgId = R.string.messages_error_dialog_connectivity_timeout;
-            } else if (exception.getCause() instanceof ConnectException) {
-                msgId = R.string.messages_error_dialog_internet_connectivity;
-            } else {
-                msgId = R.string.messages_error_server;
-            }
-
-        } else {
-            dialog.setTitle(getString(R.string.titles_dialog_general_error));
-            msgId = R.string.unknown_error;
-        }
-
-        dialog.setMessage(getString(msgId));
-        dialog.setCancelable(false);
-        dialog.show();
-        dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        new OnResponseImpl().onException(exception, getActivity());
     }
 
+    /**
+     * Only a ResponseWrapper shows a dialog, with the server's error.
+     */
     @Override
     public void onResponseReady(Object output) {
-        // Only a ResponseWrapper shows a dialog; its payload is read as an ErrorResponse.
-        if (output instanceof ResponseWrapper) {
-            errorDialog = new CustomDialog(getActivity());
-
-            ResponseWrapper<ErrorResponse> responseWrapper = (ResponseWrapper) output;
-            String msg = responseWrapper.getResponse().getErrorDesc();
-            errorDialog.setTitle(getString(R.string.titles_dialog_general_error));
-            errorDialog.setMessage(msg);
-
-            errorDialog.show();
-            errorDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    errorDialog.dismiss();
-                }
-            });
-        }
+        new OnResponseImpl().onSuccess(output, getActivity());
     }
 }
