@@ -57,6 +57,7 @@ public class RegistrationInteractorImpl extends OnResponseImpl implements Regist
 
                 @Override
                 public void exceptionHandler(Exception e) {
+                    RegistrationInteractorImpl.this.progressDialog.dismiss();
                     RegistrationInteractorImpl.this.onException(e, RegistrationInteractorImpl.this.context);
                 }
             }.execute();

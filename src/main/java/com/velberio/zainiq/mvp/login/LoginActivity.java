@@ -129,7 +129,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialogGPS = new CustomDialog(this);
         AppUtils.getLayoutDirection(this);
         loginRequest = new LoginRequest();
-        resetPasswordDialog = new ForgetPasswordDialog(this, this);
         presenter = new LoginPresenterImpl(this, this);
         registrationPresenter = new RegistrationPresenterImpl(this, this);
         configurationPresenter = new ConfigurationPresenterImpl(this, this);
@@ -417,6 +416,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void showForgetPasswordDialog() {
+        resetPasswordDialog = new ForgetPasswordDialog(this, this);
         resetPasswordDialog.show();
     }
 
