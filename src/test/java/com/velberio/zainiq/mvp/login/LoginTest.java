@@ -63,7 +63,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
+        server = TestSupport.startServer();
     }
 
     @After
@@ -300,21 +300,7 @@ public class LoginTest {
         file.deleteOnExit();
         Files.write(file.toPath(), seed.replace(from, to).getBytes(StandardCharsets.UTF_8));
         System.setProperty("stub.data", file.getPath());
-        server = startServer();
-    }
-
-    /** Port 8086 is shared by every test run on this machine: wait while another run holds it. */
-    private static StubServer startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return TestSupport.startServer();
-            } catch (java.io.UncheckedIOException e) {
-                if (i == 600) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        server = TestSupport.startServer();
     }
 
     private static void type(Activity a, String user, String password) {

@@ -43,7 +43,7 @@ public class MainTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
+        server = TestSupport.startServer();
     }
 
     @After
@@ -133,19 +133,5 @@ public class MainTest {
         TestSupport.waitFor(() -> !lock.isHeld());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getAllNotifications().isEmpty() ? null : shadowOf(nm).getAllNotifications().get(0);
-    }
-
-    /** Port 8086 is shared by every test run on this machine: wait while another run holds it. */
-    private static StubServer startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return TestSupport.startServer();
-            } catch (java.io.UncheckedIOException e) {
-                if (i == 600) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 }
