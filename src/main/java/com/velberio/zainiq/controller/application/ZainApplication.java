@@ -2,6 +2,8 @@ package com.velberio.zainiq.controller.application;
 
 import android.app.Application;
 
+import com.velberio.zainiq.mvp.updatechecker.UpdateCheckerActivity;
+
 public class ZainApplication extends Application {
 
     private static ZainApplication instance;
@@ -15,6 +17,9 @@ public class ZainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // RectifyContractActivity reads it; the splash that also sets it does not run when Android
+        // restores a later screen in a new process.
+        UpdateCheckerActivity.sysLocale = getResources().getConfiguration().locale;
     }
 
     /**
