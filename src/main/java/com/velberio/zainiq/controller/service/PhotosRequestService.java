@@ -152,8 +152,10 @@ public class PhotosRequestService extends Service implements OnResponseReady {
                             GetWebserviceTask getWebserviceTask = ((GetWebserviceTask) result);
 
                             // A new upload starts only after the previous task is FINISHED;
-                            // otherwise the loop lists the directory again and checks again.
-                            if (getWebserviceTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
+                            // otherwise the loop lists the directory again and checks again. The
+                            // listing may predate the folder that task has just deleted.
+                            if (getWebserviceTask.getStatus().equals(AsyncTask.Status.FINISHED)
+                                    && transactionsDirectories[0].exists()) {
                                 // Always sends the first entry of the listing; listFiles gives no
                                 // guaranteed order.
                                 sendPhotoRequest(RegistrationPhotoWebService.class,
