@@ -11,23 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ProviderInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,15 +40,11 @@ import com.velberio.zainiq.model.AppPrefs;
 import com.velberio.zainiq.mvp.login.LoginActivity;
 import com.velberio.zainiq.view.customcontrols.CustomDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import biz.talronix.signature.Capture;
@@ -89,13 +74,7 @@ public class RegistrationTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        // A camera app, as a device has one (AttachmentsActivity resolves it before starting it).
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        registerMediaStore(app);
+        TestSupport.installCamera(app);
         // The tablet's built-in sensor (its driver stand-in is loaded from target/jni).
         AppConstants.Tablet = true;
         AppConstants.THREAD_RUNNING = false;
@@ -165,7 +144,7 @@ public class RegistrationTest {
         type(act, R.id.etxt_imsi, "8996405000000000004");
         assertEquals(act.getString(R.string.toast_required_fill_personal_img), register(act));
         act.findViewById(R.id.txt_personalImg).performClick();
-        camera(act);
+        TestSupport.takePicture(act);
         assertEquals(act.getString(R.string.toast_required_sign), register(act));
         type(act, R.id.etxt_full_name, "Ali");
         assertEquals(act.getString(R.string.toast_required_fill_full_name_length), register(act));
@@ -304,39 +283,6 @@ public class RegistrationTest {
         return bar == null ? null : bar.getText().toString();
     }
 
-    /**
-     * Android's media store, which Robolectric lacks: starting the camera for an app below API 30 has it
-     * index EXTRA_OUTPUT and pass its content uri instead; the camera finds the file behind it (DATA).
-     */
-    private static void registerMediaStore(Application app) {
-        final List<File> indexed = new ArrayList<>();
-        ContentProvider media = new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-                if (!u.getPath().startsWith("/external/file/")) {
-                    return null;
-                }
-                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-                c.addRow(new Object[]{indexed.get(Integer.parseInt(u.getLastPathSegment())).getPath()});
-                return c;
-            }
-            public String getType(Uri u) { return "image/jpeg"; }
-            public Uri insert(Uri u, ContentValues v) { return null; }
-            public int delete(Uri u, String s, String[] a) { return 0; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-            public Bundle call(String method, String path, Bundle extras) {
-                indexed.add(new File(path));
-                Bundle out = new Bundle();
-                out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + (indexed.size() - 1)));
-                return out;
-            }
-        };
-        ProviderInfo mediaInfo = new ProviderInfo();
-        mediaInfo.authority = MediaStore.AUTHORITY;
-        media.attachInfo(app, mediaInfo);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-    }
-
     /** Logs in through the login screen, then opens the home card "SIM registration". */
     private static ActivityController<DetailesActivity> openRegistration(String user) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -355,7 +301,7 @@ public class RegistrationTest {
     private static void captureAll(ActivityController<DetailesActivity> c) throws Exception {
         DetailesActivity act = c.get();
         act.findViewById(R.id.txt_personalImg).performClick();
-        camera(act);
+        TestSupport.takePicture(act);
 
         act.findViewById(R.id.txt_signature).performClick();
         idle();
@@ -381,25 +327,12 @@ public class RegistrationTest {
             aa.findViewById(R.id.fab).performClick();
             idle();
             list.getChildAt(i).findViewById(R.id.txt_attached).performClick();
-            camera(aa);
+            TestSupport.takePicture(aa);
         }
         aa.findViewById(R.id.btn_save).performClick();
         assertTrue(aa.isFinishing());
         assertEquals(3, HomePageActivity.allocateModelLists.size());
         c.pause().resume();
-    }
-
-    /** The camera app: writes a small real JPEG to EXTRA_OUTPUT and returns RESULT_OK. */
-    private static void camera(Activity activity) throws Exception {
-        ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (Cursor file = activity.getContentResolver().query(output, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            file.moveToFirst();
-            ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", new File(file.getString(0)));
-        }
-        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        idle();
     }
 
     /** Draws one stroke on the signature panel inside the holder (the panel is drawn first, as on screen). */
