@@ -248,10 +248,22 @@ public class RegistrationTest {
     }
 
     @Test
-    public void signatureCaptureScreenWritesThePngAndReturnsOk() throws Exception {
+    public void signatureCaptureScreenWritesOrUploadsThePngAndReturnsOk() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "signature.png");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Capture.class)
-                .putExtra("biz.talronix.signature.FileName", png.getPath());
+        signOnCapture("biz.talronix.signature.FileName", png.getPath());
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(png)) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
+
+        signOnCapture("biz.talronix.signature.UploadURL", AppConstants.URL_LIVE + "/signature/upload");
+        assertEquals("\u0089PNG", new String(server.signature(), 0, 4, "ISO-8859-1"));
+    }
+
+    /** Draws on the library's own screen, started with the given extra, and saves from its menu. */
+    private static void signOnCapture(String extra, String value) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Capture.class).putExtra(extra, value);
         Activity capture = Robolectric.buildActivity(Capture.class, intent).setup().get();
         idle();
         draw(capture.findViewById(R.id.biz_talronix_signature_SignaturePanelHolder));
@@ -259,11 +271,6 @@ public class RegistrationTest {
                 Window.FEATURE_OPTIONS_PANEL, R.id.biz_talronix_signature_menuItemSave, 0));
         TestSupport.waitFor(capture::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        byte[] head = new byte[4];
-        try (FileInputStream in = new FileInputStream(png)) {
-            assertEquals(4, in.read(head));
-        }
-        assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
     }
 
     // ---- helpers ----
