@@ -70,8 +70,8 @@ public class FingerprintCaptureTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stopServer(server);
         AppConstants.Tablet = false;
         UsbDeviceDataExchangeImpl.sDeviceAttached = true;
         clearCaptures();

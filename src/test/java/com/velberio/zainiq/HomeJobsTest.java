@@ -78,8 +78,8 @@ public class HomeJobsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stopServer(server);
     }
 
     // ---- issue 6 ----

@@ -18,6 +18,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -48,6 +50,14 @@ public final class TestSupport {
     public static StubServer startServer() throws Exception {
         connectNetwork();
         return StubServer.start(PORT);
+    }
+
+    /** Lets the requests still running deliver on the main looper, so none reaches the next test, then stops the back end. */
+    public static void stopServer(StubServer server) throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        server.stop();
     }
 
     /** Robolectric's default NetworkInfos have no type name, which Connectivity reads: name them as a device does. */

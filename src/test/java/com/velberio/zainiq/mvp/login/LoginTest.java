@@ -67,8 +67,8 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stopServer(server);
         System.clearProperty("stub.data");
         // statics that outlive a test
         AppConstants.GPS_FLAG = false;
