@@ -90,9 +90,9 @@ public class Scanner {
     /**
      * A finger seen from below: an oval of ridges (dark) and valleys (light) looping around a core
      * on a light background, with sensor noise. Its place and ridge spacing shift a little from
-     * frame to frame, as with a finger held on the glass.
+     * frame to frame, as with a finger held on the glass. The LKG reader's stand-in draws with it too.
      */
-    private static void drawFinger(byte[] img, int w, int h, int n, Random rnd) {
+    public static void drawFinger(byte[] img, int w, int h, int n, Random rnd) {
         double cx = w * 0.5 + 6 * Math.sin(n * 0.7);
         double cy = h * 0.45 + 6 * Math.cos(n * 0.5);
         double ax = w * 0.36;
