@@ -142,6 +142,7 @@ public class UpdateCheckerActivity extends Activity implements UpdateCheckerView
         try {
             AppConstants.URL_LIVE = AppUtils.getProperty("URL_LIVE", getApplicationContext());
             AppConstants.URL_PRIVACY = AppUtils.getProperty("URL_PRIVACY", getApplicationContext());
+            AppConstants.Tablet = Boolean.parseBoolean(AppUtils.getProperty("TABLET", getApplicationContext()));
         } catch (IOException e) {
             e.printStackTrace();
         }
