@@ -49,10 +49,10 @@ public class FPMainActivity extends AppCompatActivity {
     private static final int TIME_TO_NEXT = 4 * 1000;
     public static Context context;
     public static Locale sysLocale;
-    private static Button mButtonScan;
-    private static Button mButtonSave;
-    private static ImageView imageFinger1;
-    private static ImageView hands;
+    private Button mButtonScan;
+    private Button mButtonSave;
+    private ImageView imageFinger1;
+    private ImageView hands;
     private String activityType;
     public static boolean mStop = false;
     public static boolean mFrame = true;
@@ -128,6 +128,9 @@ public class FPMainActivity extends AppCompatActivity {
         mUsbHostMode = true;
         mInvertImage = false;
         mLFD = false;
+        // The previous screen's capture stays in the static fields; this screen starts without it.
+        fpImage = "";
+        mImageFP = null;
 
         mButtonScan = (Button)findViewById(R.id.btnScan);
         mButtonSave = (Button)findViewById(R.id.btnSave);
@@ -147,12 +150,12 @@ public class FPMainActivity extends AppCompatActivity {
             hands.setImageResource(R.drawable.twohands);
         }
 
-        context = getBaseContext();
+        context = getApplicationContext();
 
         usb_host_ctx  = new UsbDeviceDataExchangeImpl(this, mHandler);
         usb_host_ctx.OpenDevice(0, true);
 
-        // On arm64-v8a the toast reports no support, but the scan has already been started.
+        // On arm64-v8a the toast reports no support and no scan is started.
         final String arch = Build.CPU_ABI;
 
         mButtonScan.setOnClickListener(new View.OnClickListener()
@@ -174,13 +177,11 @@ public class FPMainActivity extends AppCompatActivity {
                     {
                         if(usb_host_ctx.OpenDevice(0, true))
                         {
-                            if(StartScan())
+                            if (arch.equals("arm64-v8a")) {
+                                Toast.makeText(FPMainActivity.this, getString(R.string.fingerprintNotSupported), Toast.LENGTH_SHORT).show();
+                            } else if(StartScan())
                             {
-                                if (arch.equals("arm64-v8a")) {
-                                    Toast.makeText(FPMainActivity.this, getString(R.string.fingerprintNotSupported), Toast.LENGTH_SHORT).show();
-                                }else {
-                                    Toast.makeText(FPMainActivity.this, getString(R.string.capturingFingerprint), Toast.LENGTH_SHORT).show();
-                                }
+                                Toast.makeText(FPMainActivity.this, getString(R.string.capturingFingerprint), Toast.LENGTH_SHORT).show();
                             }
                         }
                         else if(!usb_host_ctx.IsPendingOpen())
@@ -226,8 +227,9 @@ public class FPMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends text and CRLF to <external storage>/<folder>/<name>.txt. Null, empty or literal
-     * "null" text is skipped, and every I/O error is swallowed.
+     * Appends text and CRLF to <external storage>/<folder>/<name>.txt; a new file's name has dashes
+     * and colons as "_" and spaces as "(". Null, empty or literal "null" text is skipped, and every
+     * I/O error is swallowed.
      */
     public static void writeExceptionsFile(String fName, String fFolder, String text){
         File myFile;
@@ -246,16 +248,19 @@ public class FPMainActivity extends AppCompatActivity {
 
                 if (!myFile.exists()) {
                     try {
-                        fName.replace("-", "_").replace(":", "_").replace(" ", "(");
+                        myFile = new File(folder, fName.replace("-", "_").replace(":", "_").replace(" ", "(") + ".txt");
                         myFile.createNewFile();
                     } catch (IOException e) {
                     }
                 }
 
                 FileWriter fr = new FileWriter(myFile, true);
-                fr.append(text);
-                fr.write("\r\n");
-                fr.close();
+                try {
+                    fr.append(text);
+                    fr.write("\r\n");
+                } finally {
+                    fr.close();
+                }
             }
         } catch (Exception e){
         }
@@ -336,8 +341,7 @@ public class FPMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Always returns true, even when creating or starting the scan threw, so callers' success
-     * toasts follow regardless.
+     * Returns false when creating or starting the scan threw, so callers show no capturing toast.
      */
     private boolean StartScan()
     {
@@ -348,7 +352,7 @@ public class FPMainActivity extends AppCompatActivity {
         }
         catch (Exception e)
         {
-
+            return false;
         }
         return true;
     }
@@ -448,7 +452,7 @@ public class FPMainActivity extends AppCompatActivity {
         }
     }
 
-    private static void showBitmap()
+    private void showBitmap()
     {
         for(int i=0; i<mImageWidth*mImageHeight;++i)
         {

@@ -88,6 +88,13 @@ public class FingerprintCaptureTest {
         String saved = backToForm(form, capture);
         assertEquals(saved, RegistrationFragment.registrationRequest.getFingerPrint());
         assertImage(saved, 320, 480);
+
+        // Opened again, Save before any scan does not hand back the previous capture.
+        ActivityController<Activity> again = tapFingerprint(form, FPMainActivity.class);
+        again.get().findViewById(R.id.btnSave).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(app.getString(R.string.fingerNotScannedError), ShadowToast.getTextOfLatestToast());
+        assertFalse(again.get().isFinishing());
     }
 
     @Test
@@ -109,6 +116,8 @@ public class FingerprintCaptureTest {
         AppConstants.Tablet = true;
         ActivityController<DetailesActivity> form = openForm();
         ActivityController<Activity> capture = tapFingerprint(form, CaptureTestActivity.class);
+        // The user leaves the screen briefly (screen off) before scanning.
+        capture.pause().stop().restart().resume();
         scan(capture.get(), 180);
         capture.get().findViewById(R.id.btnSave).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

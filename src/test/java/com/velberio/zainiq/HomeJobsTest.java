@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.velberio.zainiq.controller.activities.AttachmentsActivity;
 import com.velberio.zainiq.controller.activities.DetailesActivity;
 import com.velberio.zainiq.controller.activities.HomePageActivity;
+import com.velberio.zainiq.controller.constants.AppConstants;
 import com.velberio.zainiq.controller.constants.MainFragmentCategories;
 import com.velberio.zainiq.controller.fragments.update.ChangePasswordFragment;
 import com.velberio.zainiq.controller.fragments.update.PINCodeFragment;
@@ -147,13 +148,24 @@ public class HomeJobsTest {
         swap.findViewById(R.id.txt_personalImg).performClick();
         TestSupport.takePicture(swap);
         swap.findViewById(R.id.txt_more).performClick();
-        AttachmentsActivity attachments = attachPictures(swap, 2);
+        AttachmentsActivity attachments = TestSupport.next(swap);
+        attachPictures(attachments, 2);
         attachments.findViewById(R.id.btn_save).performClick();
         assertTrue(attachments.isFinishing());
 
         // An MSISDN that the server does not know: its error shows and the form is kept.
         swap.findViewById(R.id.buttonRegister).performClick();
         TestSupport.waitFor(() -> "The MSISDN 9647899999999 is not registered".equals(message()));
+        ok();
+        // A reply that is no swap result ends the wait with the general error; the form is kept.
+        String url = AppConstants.URL_LIVE;
+        AppConstants.URL_LIVE = url + "/signature";
+        try {
+            swap.findViewById(R.id.buttonRegister).performClick();
+            TestSupport.waitFor(() -> swap.getString(R.string.unknown_error).equals(message()));
+        } finally {
+            AppConstants.URL_LIVE = url;
+        }
         ok();
         type(swap, R.id.etxt_msisdn, "9647822222222");
         swap.findViewById(R.id.buttonRegister).performClick();
@@ -206,7 +218,16 @@ public class HomeJobsTest {
         TestSupport.waitFor(() -> shadowOf(rectify).peekNextStartedActivity() != null);
 
         controller.pause().stop();
-        AttachmentsActivity attachments = attachPictures(rectify, 3);
+        ActivityController<AttachmentsActivity> screen = Robolectric.buildActivity(AttachmentsActivity.class,
+                shadowOf(rectify).getNextStartedActivity()).setup();
+        attachPictures(screen.get(), 2);
+        // The third picture comes back to the screen recreated (rotated) while the camera was open.
+        AttachmentsActivity before = screen.get();
+        before.findViewById(R.id.fab).performClick();
+        ListView rows = before.findViewById(R.id.lst_inbox);
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.txt_attached).performClick();
+        AttachmentsActivity attachments = screen.recreate().get();
+        TestSupport.takePicture(before, attachments);
         attachments.findViewById(R.id.btn_save).performClick();
         TestSupport.waitFor(() -> "Contract 1000000000000001 updated with 3 attachment(s)".equals(message()));
         ok();
@@ -261,16 +282,14 @@ public class HomeJobsTest {
         a.findViewById(R.id.button_next).performClick();
     }
 
-    /** Adds rows in the attachments screen that the given one opened, each with its own camera picture. */
-    private static AttachmentsActivity attachPictures(Activity from, int count) throws Exception {
-        AttachmentsActivity attachments = TestSupport.next(from);
+    /** Adds rows in the attachments screen, each with its own camera picture. */
+    private static void attachPictures(AttachmentsActivity attachments, int count) throws Exception {
         ListView list = attachments.findViewById(R.id.lst_inbox);
         for (int i = 0; i < count; i++) {
             attachments.findViewById(R.id.fab).performClick();
             list.getAdapter().getView(i, null, list).findViewById(R.id.txt_attached).performClick();
             TestSupport.takePicture(attachments);
         }
-        return attachments;
     }
 
     private static Fragment shown(Activity a) {

@@ -2,6 +2,7 @@ package com.velberio.zainiq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -32,6 +34,7 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.velberio.zainiq.controller.activities.DetailesActivity;
 import com.velberio.zainiq.controller.activities.HomePageActivity;
 import com.velberio.zainiq.controller.constants.AppConstants;
+import com.velberio.zainiq.controller.fragments.update.HomeFragment;
 import com.velberio.zainiq.controller.fragments.update.RegistrationFragment;
 import com.velberio.zainiq.controller.service.PhotosRequestService;
 import com.velberio.zainiq.controller.tabletfingerprint.CaptureTestActivity;
@@ -42,6 +45,7 @@ import com.velberio.zainiq.view.customcontrols.CustomDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -132,6 +136,36 @@ public class RegistrationTest {
     }
 
     @Test
+    public void missingCustomerTypesAndAReplyThatIsNoRegistrationEndInTheGeneralError() throws Exception {
+        ActivityController<DetailesActivity> first = openRegistration("9647800000004");
+        // The customer type lookup is not available when the form opens.
+        AppPrefs.setCustomerTypeList(first.get(), "");
+        first.pause().stop().destroy();
+        ActivityController<DetailesActivity> c = Robolectric.buildActivity(DetailesActivity.class, first.getIntent()).setup();
+        // The personal photo comes back to the form recreated (rotated) while the camera was open.
+        DetailesActivity before = c.get();
+        before.findViewById(R.id.txt_personalImg).performClick();
+        DetailesActivity act = c.recreate().get();
+        TestSupport.takePicture(before, act);
+        assertNotNull(HomeFragment.registrationPhotoRequest.getPersonalImg());
+        fill(act, "9647833333334", "8996405000000000008");
+        captureAll(c);
+        String url = AppConstants.URL_LIVE;
+        // The server answers with a text that is no registration reply.
+        AppConstants.URL_LIVE = url + "/signature";
+        try {
+            act.findViewById(R.id.buttonRegister).performClick();
+            assertEquals(act.getString(R.string.unknown_error), message(waitForDialog()));
+        } finally {
+            AppConstants.URL_LIVE = url;
+        }
+        assertTrue(new String(server.signature(), "UTF-8").contains("\"simMsisdn\":\"9647833333334\""));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
     public void eachMissingOrWrongItemStopsWithItsMessageAndSendsNothing() throws Exception {
         ActivityController<DetailesActivity> c = openRegistration("9647800000004");
         DetailesActivity act = c.get();
@@ -189,18 +223,30 @@ public class RegistrationTest {
             assertTrue(name, new File(queued, name).length() > 0);
         }
         assertNull(server.photos(transactionId));
+        // Beside it, a folder the server rejects and one whose signature can't be opened (a folder
+        // stands in its place): both stay.
+        File rejected = new File(C.IMAGES_REQUEST_DIRECTORY, "T-unknown");
+        File unreadable = new File(C.IMAGES_REQUEST_DIRECTORY, (String) contract.get("transactionId"));
+        for (File folder : new File[]{rejected, unreadable}) {
+            assertTrue(folder.mkdirs());
+            Files.copy(new File(queued, "personalImg.jpeg").toPath(), new File(folder, "personalImg.jpeg").toPath());
+        }
+        assertTrue(new File(unreadable, "signature.jpeg").mkdir());
 
         ServiceController<PhotosRequestService> service = Robolectric.buildService(
                 PhotosRequestService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 7);
         TestSupport.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
         assertEquals(7, shadowOf(service.get()).getStopSelfId());
         assertFalse(queued.exists());
+        assertTrue(rejected.exists());
+        assertTrue(unreadable.exists());
+        assertFalse(((String) server.photos((String) contract.get("transactionId")).get("signature")).isEmpty());
         photos = server.photos(transactionId);
         assertEquals("1", photos.get("offlineFlag"));
         assertFalse(((String) photos.get("fingerPrint")).isEmpty());
         assertEquals(3, ((List<?>) photos.get("attachments")).size());
-        // Once each: right after the first registration, and from the queue.
-        assertEquals(2, server.hits("/registration/completeRegistration"));
+        // Once each: right after the first registration, and from the queue for it and the rejected one.
+        assertEquals(3, server.hits("/registration/completeRegistration"));
         assertFalse(AppConstants.THREAD_RUNNING);
     }
 
@@ -248,21 +294,23 @@ public class RegistrationTest {
     }
 
     @Test
-    public void signatureCaptureScreenWritesOrUploadsThePngAndReturnsOk() throws Exception {
+    public void signatureCaptureScreenWritesOrUploadsThePngAndReturnsOkOnlyWhenStored() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "signature.png");
-        signOnCapture("biz.talronix.signature.FileName", png.getPath());
+        signOnCapture("biz.talronix.signature.FileName", png.getPath(), Activity.RESULT_OK);
         byte[] head = new byte[4];
         try (FileInputStream in = new FileInputStream(png)) {
             assertEquals(4, in.read(head));
         }
         assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
 
-        signOnCapture("biz.talronix.signature.UploadURL", AppConstants.URL_LIVE + "/signature/upload");
+        signOnCapture("biz.talronix.signature.UploadURL", AppConstants.URL_LIVE + "/signature/upload", Activity.RESULT_OK);
         assertEquals("\u0089PNG", new String(server.signature(), 0, 4, "ISO-8859-1"));
+        // The server refuses the upload (no such service): the screen cancels.
+        signOnCapture("biz.talronix.signature.UploadURL", AppConstants.URL_LIVE + "/nosuchservice", Activity.RESULT_CANCELED);
     }
 
-    /** Draws on the library's own screen, started with the given extra, and saves from its menu. */
-    private static void signOnCapture(String extra, String value) throws Exception {
+    /** Draws on the library's own screen, started with the given extra, saves from its menu and checks the result. */
+    private static void signOnCapture(String extra, String value, int result) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Capture.class).putExtra(extra, value);
         Activity capture = Robolectric.buildActivity(Capture.class, intent).setup().get();
         idle();
@@ -270,7 +318,7 @@ public class RegistrationTest {
         assertTrue(capture.getWindow().performPanelIdentifierAction(
                 Window.FEATURE_OPTIONS_PANEL, R.id.biz_talronix_signature_menuItemSave, 0));
         TestSupport.waitFor(capture::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        assertEquals(result, shadowOf(capture).getResultCode());
     }
 
     // ---- helpers ----

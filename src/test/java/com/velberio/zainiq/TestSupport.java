@@ -108,6 +108,11 @@ public final class TestSupport {
 
     /** Plays the camera app: writes a JPEG to the EXTRA_OUTPUT it was given and returns RESULT_OK. */
     public static void takePicture(Activity host) throws Exception {
+        takePicture(host, host);
+    }
+
+    /** As takePicture(host), the result reaching {@code to}: host's new instance if host was recreated meanwhile. */
+    public static void takePicture(Activity host, Activity to) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -115,7 +120,11 @@ public final class TestSupport {
             assertTrue(file.moveToFirst());
             ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(file.getString(0)));
         }
-        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        if (to == host) {
+            shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        } else {
+            shadowOf(to).callOnActivityResult(request.requestCode, Activity.RESULT_OK, new Intent());
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

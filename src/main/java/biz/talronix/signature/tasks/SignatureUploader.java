@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.InputStreamEntity;
@@ -44,7 +45,7 @@ final class SignatureUploader {
 		try {
 			HttpResponse response = httpclient.execute(httpPost);
 			statusCode = response.getStatusLine().getStatusCode();
-			result = true;
+			result = statusCode == HttpStatus.SC_OK;
 		} catch (Exception exception) {
 			Log.e(activity.getPackageName(), "Error uploading signature",
 					exception);

@@ -118,9 +118,11 @@ public class DimensionConverter
 						size *= metrics.xdpi * (1.0F / 72);
 						break;
 					case Unit.KIND_DIP:
-					case Unit.KIND_SIP:
-						// sp is scaled by density, the same as dp.
 						size *= metrics.density;
+						break;
+					case Unit.KIND_SIP:
+						// sp follows the user's font scale as well as the density.
+						size *= metrics.scaledDensity;
 						break;
 				}
 

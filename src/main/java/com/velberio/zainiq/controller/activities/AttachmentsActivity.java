@@ -127,6 +127,11 @@ public class AttachmentsActivity extends AppCompatActivity implements View.OnCli
         activityType = getIntent().getStringExtra("Type");
         contractNumber = getIntent().getStringExtra("ContractNumber");
         msisdn = getIntent().getStringExtra("Msisdn");
+        // A camera result may reach a new instance: the photo's file and row come back with it.
+        if (savedInstanceState != null && savedInstanceState.getString("resultingFile") != null) {
+            resultingFile = new File(savedInstanceState.getString("resultingFile"));
+            indexClick = savedInstanceState.getInt("indexClick");
+        }
         DetailesActivity.ME="attachments";
         rectifyContractRequest = new RectifyContractRequest();
         presenter = new RectifyAttachmentsPresenterImpl(this, this);
@@ -137,6 +142,15 @@ public class AttachmentsActivity extends AppCompatActivity implements View.OnCli
             init();
             fillData();
         } catch (ExceptionHandling exceptionHandling) {
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (resultingFile != null) {
+            outState.putString("resultingFile", resultingFile.getPath());
+            outState.putInt("indexClick", indexClick);
         }
     }
 
@@ -316,6 +330,9 @@ public class AttachmentsActivity extends AppCompatActivity implements View.OnCli
             // Results that are not RESULT_OK, such as a cancelled capture, leave the row
             // unchanged.
             if (requestCode == 100  && resultCode == RESULT_OK) {
+                // Must run before the image is encoded and before deletFile removes temp.jpg,
+                // because it reads and may overwrite resultingFile.
+                movingCapturedImageFromDCIMtoMerchandising();
                 ExifInterface exif = new ExifInterface(resultingFile.getPath());
                 int orientStr = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_UNDEFINED);
                 String imageBase64 = "";
@@ -350,9 +367,6 @@ public class AttachmentsActivity extends AppCompatActivity implements View.OnCli
                 // rebuilds the adapter from the static list.
                 allocateAdapter.getItem(indexClick).setAttached(imageBase64);
                 fillData();
-                // Must run before deletFile removes temp.jpg, because it reads and may overwrite
-                // resultingFile.
-                movingCapturedImageFromDCIMtoMerchandising();
                 deletFile("temp.jpg",C.IMAGES_TEMP_DIRECTORY);
 
             }

@@ -55,6 +55,23 @@ public class BaseFragment extends Fragment implements OnResponseReady {
     protected File resultingFile;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A camera result may reach this fragment recreated while the camera was open.
+        if (savedInstanceState != null && savedInstanceState.getString("resultingFile") != null) {
+            resultingFile = new File(savedInstanceState.getString("resultingFile"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (resultingFile != null) {
+            outState.putString("resultingFile", resultingFile.getPath());
+        }
+    }
+
+    @Override
     public void onDestroy() {
         isDestroyed = true;
         super.onDestroy();

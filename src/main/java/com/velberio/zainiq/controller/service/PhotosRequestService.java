@@ -29,18 +29,21 @@ import com.velberio.zainiq.view.customcontrols.CustomDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.springframework.web.client.RestClientException;
 
 /**
  * Started service that uploads each transaction folder under C.IMAGES_REQUEST_DIRECTORY on a
- * background thread. A folder is deleted only when the server answers with a String.
+ * background thread. A folder is deleted only when the server answers with a String; the others
+ * stay for the next start.
  */
 public class PhotosRequestService extends Service implements OnResponseReady {
 
@@ -133,6 +136,8 @@ public class PhotosRequestService extends Service implements OnResponseReady {
     private class Worker implements Runnable {
 
         private int startId;
+        /** Folders whose upload failed in this run; they stay on disk for the next start. */
+        private final List<String> failed = Collections.synchronizedList(new ArrayList<String>());
 
         public Worker() {
 
@@ -144,8 +149,8 @@ public class PhotosRequestService extends Service implements OnResponseReady {
             try {
                 File[] transactionsDirectories = getTransactionFolders(C.IMAGES_REQUEST_DIRECTORY);
 
-                // The loop ends only when no transaction folder remains, or when listing the
-                // directory throws.
+                // The loop ends when no transaction folder remains to be tried, or when listing
+                // the directory throws.
                 while (transactionsDirectories != null) {
                     try {
                         if ((result instanceof GetWebserviceTask)) {
@@ -153,9 +158,10 @@ public class PhotosRequestService extends Service implements OnResponseReady {
 
                             // A new upload starts only after the previous task is FINISHED;
                             // otherwise the loop lists the directory again and checks again. The
-                            // listing may predate the folder that task has just deleted.
+                            // folders are listed afresh, as that task has just deleted its folder
+                            // or marked it failed.
                             if (getWebserviceTask.getStatus().equals(AsyncTask.Status.FINISHED)
-                                    && transactionsDirectories[0].exists()) {
+                                    && (transactionsDirectories = getTransactionFolders(C.IMAGES_REQUEST_DIRECTORY)) != null) {
                                 // Always sends the first entry of the listing; listFiles gives no
                                 // guaranteed order.
                                 sendPhotoRequest(RegistrationPhotoWebService.class,
@@ -173,10 +179,11 @@ public class PhotosRequestService extends Service implements OnResponseReady {
                         }
 
                     } catch (Exception e) {
-                        e.getMessage();
+                        // A folder that can't be read or sent waits for the next start.
+                        failed.add(transactionsDirectories[0].getName());
                     } finally {
                         // Listing again in finally refreshes the queue after every attempt,
-                        // including failed ones, so deleted folders drop out.
+                        // including failed ones, so deleted and failed folders drop out.
                         transactionsDirectories = getTransactionFolders(C.IMAGES_REQUEST_DIRECTORY);
                     }
                 }
@@ -192,12 +199,17 @@ public class PhotosRequestService extends Service implements OnResponseReady {
         }
 
         /**
-         * Returns null for a missing, unreadable or empty directory, so callers only ever see a
-         * non-empty array.
+         * Lists the transaction folders not yet failed in this run. Returns null for a missing,
+         * unreadable or empty directory, so callers only ever see a non-empty array.
          */
         protected File[] getTransactionFolders(String path) {
             File mainFolders = new File(path);
-            File[] folders = mainFolders.listFiles();
+            File[] folders = mainFolders.listFiles(new FileFilter() {
+                @Override
+                public boolean accept(File file) {
+                    return file.isDirectory() && !failed.contains(file.getName());
+                }
+            });
             if (folders == null) {
                 return null;
             } else if (folders.length == 0) {
@@ -208,8 +220,8 @@ public class PhotosRequestService extends Service implements OnResponseReady {
 
         /**
          * The folder name is the transaction id. Files are matched by name prefix, and every file
-         * starting with "attached" becomes one attachment. Any exception yields a partly filled
-         * request.
+         * starting with "attached" becomes one attachment. A folder or image that can't be read
+         * throws, so no partly filled request is sent.
          */
         protected RegistrationPhotoRequest preparePhotoRequest(String mainFolder, File transactionFolder) {
             RegistrationPhotoRequest registrationPhotoRequest = new RegistrationPhotoRequest();
@@ -245,15 +257,14 @@ public class PhotosRequestService extends Service implements OnResponseReady {
 
 
             } catch (Exception ex) {
-                ex.getMessage();
+                throw new RuntimeException(ex);
             }
             return registrationPhotoRequest;
         }
 
         /**
-         * Decodes the image and re-encodes it as JPEG at quality 100, then as Base64. Returns an
-         * empty string if the file cannot be opened or decoded, because a null bitmap throws and
-         * is caught.
+         * Decodes the image and re-encodes it as JPEG at quality 100, then as Base64. Throws if the
+         * file cannot be opened or decoded (a null bitmap throws).
          */
         protected String openFile(File file) {
             String encodedImage = "";
@@ -271,7 +282,7 @@ public class PhotosRequestService extends Service implements OnResponseReady {
                 encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
             } catch (Exception ex) {
-                ex.getMessage();
+                throw new RuntimeException(ex);
             } finally {
 
                 try {
@@ -324,7 +335,8 @@ public class PhotosRequestService extends Service implements OnResponseReady {
         /**
          * The task is stored in result before it executes, so the loop can poll its status. A
          * String response deletes the transaction folder. A ResponseWrapper is forwarded to the
-         * service's onResponseReady, and the folder stays.
+         * service's onResponseReady; then, as on any other answer or exception, the folder stays
+         * and is marked failed for this run.
          */
         public void sendPhotoRequest(Class webserviceClass, final RegistrationPhotoRequest request, final String path) throws ExceptionHandling {
 
@@ -341,6 +353,9 @@ public class PhotosRequestService extends Service implements OnResponseReady {
                     public void onResponseReady(Object result) {
                         Log.d("tag3 " + request.getTransactionId(), " message3 , time3 :" + Calendar.getInstance().getTime());
                         super.onResponseReady(result);
+                        if (!(result instanceof String)) {
+                            failed.add(request.getTransactionId());
+                        }
                         if (result != null) {
                             if (result instanceof String) {
                                 Log.d("tag4 " + request.getTransactionId(), " message4 , time4 : " + Calendar.getInstance().getTime());
@@ -359,6 +374,7 @@ public class PhotosRequestService extends Service implements OnResponseReady {
 
                     @Override
                     public void exceptionHandler(Exception exception) {
+                        failed.add(request.getTransactionId());
                         PhotosRequestService.this.onResponseReady.exceptionHandler(exception);
                     }
 

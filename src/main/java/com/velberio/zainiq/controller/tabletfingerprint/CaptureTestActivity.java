@@ -184,6 +184,11 @@ public class CaptureTestActivity extends AppCompatActivity implements View.OnCli
     protected void onRestart() {
         super.onRestart();
         Log.i(TAG, "onRestart");
+        // onStop released the sensor; it is connected again when the screen comes back.
+        int ret = mSensorApi.connect();
+        if (ret == 0) {
+            mIsConnected = true;
+        }
     }
 
     @Override

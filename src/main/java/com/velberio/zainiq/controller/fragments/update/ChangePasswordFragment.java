@@ -74,7 +74,7 @@ public class ChangePasswordFragment extends BaseFragment implements ImageControl
          Snackbar.make(getView(), R.string.toast_required_fill_new_password, Snackbar.LENGTH_LONG)
                  .setAction("Action", null).show();
          newPasswordEditText.requestFocus();
-      } else if (newPasswordEditText.getText().length() < 6) {
+      } else if (newPasswordEditText.getText().toString().trim().length() < 6) {
          Snackbar.make(getView(), R.string.toast_new_password_length, Snackbar.LENGTH_LONG)
                  .setAction("Action", null).show();
          newPasswordEditText.requestFocus();

@@ -303,7 +303,7 @@ public class CustomerDetailsFragment extends BaseFragment implements ImageContro
                 address = getAddress(latitude, longitude);
                 if (address != null) {
                     String code = address.getCountryCode();
-                    if (!code.equals("IQ") && !code.equals("JO")) {
+                    if (!"IQ".equals(code) && !"JO".equals(code)) {
                         errorDialog = new CustomDialog(context);
                         errorDialog.setTitle(getResources().getString(R.string.titles_dialog_general_error));
                         errorDialog.setMessage(getResources().getString(R.string.messages_warning_country_validation));

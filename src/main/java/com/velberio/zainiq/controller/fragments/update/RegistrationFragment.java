@@ -240,8 +240,8 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
 
                     prePareRequest();
                     // prePareRequest asks for READ_PHONE_STATE. phonePermission becomes false when
-                    // a rationale dialog has to be shown or the user denied the request, and then
-                    // nothing is sent until a later tap.
+                    // the permission is asked for, a rationale dialog has to be shown or the user
+                    // denied the request, and then nothing is sent until a later tap.
                     if(phonePermission) {
                         try {
                         openNextFragment();
@@ -347,7 +347,7 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
                 Product = device.getProductId();
                 int Class = device.getDeviceClass();
                 int Subclass = device.getDeviceSubclass();
-                productName = device.getProductName();
+                productName = String.valueOf(device.getProductName());
 
                 result += "Device ID = " + deviceID + "\n";
                 result += "Vendor ID = " + vendor + "\n";
@@ -356,6 +356,10 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
                 result += "Subclass = " + Subclass + "\n";
                 result += "Device Name = " + device.getDeviceName() + "\n";
                 result += "Class = " + device.getClass() + "\n";
+                // The first fingerprint reader found is the one used.
+                if (productName.contains("Futronic Fingerprint Scanner 2.0") || productName.contains("STM32 Mass Storage")) {
+                    break;
+                }
 
             }
 
@@ -612,6 +616,8 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
          if (resultingFile != null && resultingFile.exists() && resultCode == -1) {
 
             try {
+                // The camera's larger gallery copy, if any, replaces the file before it is read.
+                movingCapturedImageFromDCIMtoMerchandising();
                 ExifInterface exif = new ExifInterface(resultingFile.getPath());
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
@@ -646,7 +652,6 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
                 // receives it only in isValidInputs.
                 HomeFragment.registrationPhotoRequest.setPersonalImg(photoPersonalImg);
                 personalImgBoolean = true;
-                movingCapturedImageFromDCIMtoMerchandising();
                 deletFile("temp.jpg", C.IMAGES_TEMP_DIRECTORY);
             } catch (Exception e) {
                 e.toString();
@@ -1031,7 +1036,10 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
 
         // Customer type field
         Integer keyIndex = customerTypeSpinner.getSelectedItemPosition();
-        registrationRequest.setCustomerType(customerTypeList.get(keyIndex).getId());
+        // Without the customer type lookup the spinner is empty and no type is sent.
+        if (customerTypeList != null) {
+            registrationRequest.setCustomerType(customerTypeList.get(keyIndex).getId());
+        }
 
         if (radioPrepaid.isChecked()) {
             registrationRequest.setContractType("4");
@@ -1081,7 +1089,10 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
 
         // Customer type field
         Integer keyIndex = customerTypeSpinner.getSelectedItemPosition();
-        registrationRequest.setCustomerType(customerTypeList.get(keyIndex).getId());
+        // Without the customer type lookup the spinner is empty and no type is sent.
+        if (customerTypeList != null) {
+            registrationRequest.setCustomerType(customerTypeList.get(keyIndex).getId());
+        }
 
         if (radioPrepaid.isChecked()) {
             registrationRequest.setContractType("4");
@@ -1196,6 +1207,8 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
                                         });
                                     } catch (Exception e) {
                                         e.toString();
+                                        progressDialog.dismiss();
+                                        onResponseReady.exceptionHandler(e);
                                         // If the String response cannot be handled, offline mode
                                         // still saves the full photo request for
                                         // PhotosRequestService, guarded by THREAD_RUNNING as
@@ -1365,6 +1378,7 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
                     phonePermission = false;
                     showPermissionMessage();
                 } else {
+                    phonePermission = false;
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
                             REQUEST_PHONE_STATE);
                 }

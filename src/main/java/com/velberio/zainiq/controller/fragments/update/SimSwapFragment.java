@@ -246,7 +246,7 @@ public class SimSwapFragment extends BaseFragment implements ImageController, Vi
                 Product = device.getProductId();
                 int Class = device.getDeviceClass();
                 int Subclass = device.getDeviceSubclass();
-                productName = device.getProductName();
+                productName = String.valueOf(device.getProductName());
 
                 result = result + "Device ID = " + deviceID + "\n";
                 result = result + "Vendor ID = " + vendor + "\n";
@@ -255,6 +255,10 @@ public class SimSwapFragment extends BaseFragment implements ImageController, Vi
                 result = result + "Subclass = " + Subclass + "\n";
                 result = result + "Device Name = " + device.getDeviceName() + "\n";
                 result = result + "Class = " + device.getClass() + "\n";
+                // The first fingerprint reader found is the one used.
+                if (productName.contains("Futronic Fingerprint Scanner 2.0") || productName.contains("STM32 Mass Storage")) {
+                    break;
+                }
             }
 
             Intent intent = null;
@@ -401,6 +405,9 @@ public class SimSwapFragment extends BaseFragment implements ImageController, Vi
             if (resultingFile != null &&
                     resultingFile.exists() && resultCode == -1) {
                 try {
+                    // The camera's larger gallery copy, if any, replaces the file before it is
+                    // read; temp.jpg is deleted from the temporary images directory afterwards.
+                    movingCapturedImageFromDCIMtoMerchandising();
                     ExifInterface exif = new ExifInterface(
                             resultingFile.getPath());
                     int orientation = exif.getAttributeInt(
@@ -450,9 +457,6 @@ public class SimSwapFragment extends BaseFragment implements ImageController, Vi
                     photoPersonalImg = base64;
                     simSwapRequest.setPersonalImg(photoPersonalImg);
                     personalImgBoolean = true;
-                    // The captured file is moved before temp.jpg is deleted from the temporary
-                    // images directory.
-                    movingCapturedImageFromDCIMtoMerchandising();
                     deletFile("temp.jpg", C.IMAGES_TEMP_DIRECTORY);
                 } catch (Exception e) {
                     e.toString();
@@ -715,6 +719,8 @@ public class SimSwapFragment extends BaseFragment implements ImageController, Vi
                                     });
                                 } catch (Exception e) {
                                     e.toString();
+                                    progressDialog.dismiss();
+                                    onResponseReady.exceptionHandler(e);
                                 }
                             } else if (result instanceof ResponseWrapper) {
                                 progressDialog.dismiss();

@@ -29,11 +29,6 @@ import org.springframework.web.client.RestClientException;
 public abstract class RestWebService {
 
 	/**
-	 * Overwritten by each 500 response from any method. The same value is also returned, so
-	 * callers need not read this field.
-	 */
-	private static ResponseWrapper responseWrapper;
-	/**
 	 * One mapper shared by all methods. It is used only to parse 500 bodies.
 	 */
 	private static ObjectMapper objectMapper = new ObjectMapper();
@@ -75,7 +70,7 @@ public abstract class RestWebService {
 			} else if (result.getStatusCode() == HttpStatus.INTERNAL_SERVER_ERROR) {
 				// The 500 body is read as ResponseWrapper<ErrorResponse>. If it has another shape,
 				// the Jackson exception is returned instead.
-				responseWrapper = objectMapper.readValue(result.getBody(),
+				ResponseWrapper responseWrapper = objectMapper.readValue(result.getBody(),
 						TypeFactory.defaultInstance().constructParametricType(ResponseWrapper.class, ErrorResponse.class));
 				response = responseWrapper;
 			}
@@ -111,7 +106,7 @@ public abstract class RestWebService {
 				response = result.getBody();
 
 			} else if (result.getStatusCode() == HttpStatus.INTERNAL_SERVER_ERROR) {
-				responseWrapper = objectMapper.readValue(result.getBody(),
+				ResponseWrapper responseWrapper = objectMapper.readValue(result.getBody(),
 						TypeFactory.defaultInstance().constructParametricType(ResponseWrapper.class, ErrorResponse.class));
 				response = responseWrapper;
 			}
@@ -146,7 +141,7 @@ public abstract class RestWebService {
 				response = result.getBody();
 
 			} else if (result.getStatusCode() == HttpStatus.INTERNAL_SERVER_ERROR) {
-				responseWrapper = objectMapper.readValue(result.getBody(),
+				ResponseWrapper responseWrapper = objectMapper.readValue(result.getBody(),
 						TypeFactory.defaultInstance().constructParametricType(ResponseWrapper.class, ErrorResponse.class));
 				response = responseWrapper;
 			}
@@ -182,7 +177,7 @@ public abstract class RestWebService {
 				response = result.getBody();
 
 			} else if (result.getStatusCode() == HttpStatus.INTERNAL_SERVER_ERROR) {
-				responseWrapper = objectMapper.readValue(result.getBody(),
+				ResponseWrapper responseWrapper = objectMapper.readValue(result.getBody(),
 						TypeFactory.defaultInstance().constructParametricType(ResponseWrapper.class, ErrorResponse.class));
 				response = responseWrapper;
 			}
@@ -223,7 +218,7 @@ public abstract class RestWebService {
 				response = result.getBody();
 
 			} else if (result.getStatusCode() == HttpStatus.INTERNAL_SERVER_ERROR) {
-				responseWrapper = objectMapper.readValue(result.getBody(),
+				ResponseWrapper responseWrapper = objectMapper.readValue(result.getBody(),
 						TypeFactory.defaultInstance().constructParametricType(ResponseWrapper.class, ErrorResponse.class));
 				response = responseWrapper;
 			}
@@ -259,7 +254,7 @@ public abstract class RestWebService {
 				response = result.getBody();
 
 			} else if (result.getStatusCode() == HttpStatus.INTERNAL_SERVER_ERROR) {
-				responseWrapper = objectMapper.readValue(result.getBody(),
+				ResponseWrapper responseWrapper = objectMapper.readValue(result.getBody(),
 						TypeFactory.defaultInstance().constructParametricType(ResponseWrapper.class, ErrorResponse.class));
 				response = responseWrapper;
 			}
@@ -300,7 +295,7 @@ public abstract class RestWebService {
 				response = result.getBody();
 
 			} else if (result.getStatusCode() == HttpStatus.INTERNAL_SERVER_ERROR) {
-				responseWrapper = objectMapper.readValue(result.getBody(),
+				ResponseWrapper responseWrapper = objectMapper.readValue(result.getBody(),
 						TypeFactory.defaultInstance().constructParametricType(ResponseWrapper.class, ErrorResponse.class));
 				response = responseWrapper;
 			}
@@ -339,7 +334,7 @@ public abstract class RestWebService {
 				response = result.getBody();
 
 			} else if (result.getStatusCode() == HttpStatus.INTERNAL_SERVER_ERROR) {
-				responseWrapper = objectMapper.readValue(result.getBody(),
+				ResponseWrapper responseWrapper = objectMapper.readValue(result.getBody(),
 						TypeFactory.defaultInstance().constructParametricType(ResponseWrapper.class, ErrorResponse.class));
 				response = responseWrapper;
 			}
@@ -377,7 +372,7 @@ public abstract class RestWebService {
 				response = result.getBody();
 
 			} else if (result.getStatusCode() == HttpStatus.INTERNAL_SERVER_ERROR) {
-				responseWrapper = objectMapper.readValue(result.getBody(),
+				ResponseWrapper responseWrapper = objectMapper.readValue(result.getBody(),
 						TypeFactory.defaultInstance().constructParametricType(ResponseWrapper.class, ErrorResponse.class));
 				response = responseWrapper;
 			}

@@ -16,11 +16,11 @@ public class ShopTypeModel implements Parcelable {
     public  ShopTypeModel(){}
 
     /**
-     * Reads fields in the same order writeToParcel writes them: int, then two strings. Changing
-     * one order without the other corrupts the values.
+     * Reads fields in the same order writeToParcel writes them: the id (which may be null), then
+     * two strings. Changing one order without the other corrupts the values.
      */
     protected ShopTypeModel(Parcel in) {
-        id = in.readInt();
+        id = (Integer) in.readValue(Integer.class.getClassLoader());
         englishName = in.readString();
         arabicName = in.readString();
     }
@@ -69,8 +69,7 @@ public class ShopTypeModel implements Parcelable {
     }
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Unboxes id, so a ShopTypeModel with a null id throws NullPointerException when parceled.
-        dest.writeInt(id);
+        dest.writeValue(id);
         dest.writeString(englishName);
         dest.writeString(arabicName);
     }

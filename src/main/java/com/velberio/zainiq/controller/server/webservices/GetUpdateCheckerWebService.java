@@ -15,6 +15,8 @@ public class GetUpdateCheckerWebService extends RestWebService {
             // params[0] is posted as the request body.
             response = callPostService(url, params[0]);
         } catch (Exception e) {
+            // Returned, not thrown, so the task's exceptionHandler gets the cause.
+            response = e;
         }
 
         return response;
