@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.velberio.zainiq.controller.activities.AttachmentsActivity;
 import com.velberio.zainiq.controller.activities.DetailesActivity;
 import com.velberio.zainiq.controller.activities.HomePageActivity;
+import com.velberio.zainiq.controller.constants.AppConstants;
 import com.velberio.zainiq.controller.constants.MainFragmentCategories;
 import com.velberio.zainiq.controller.fragments.update.ChangePasswordFragment;
 import com.velberio.zainiq.controller.fragments.update.PINCodeFragment;
@@ -34,9 +36,14 @@ import com.velberio.zainiq.model.AppPrefs;
 import com.velberio.zainiq.mvp.login.LoginInteractor;
 import com.velberio.zainiq.mvp.login.LoginInteractorImpl;
 import com.velberio.zainiq.mvp.rectifyContract.RectifyContractActivity;
+import com.velberio.zainiq.mvp.simSwap.SimSwapInteractor;
+import com.velberio.zainiq.mvp.simSwap.SimSwapInteractorImpl;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,6 +201,38 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void swapReasonsThatFailEndTheProgressUnlessTheScreenIsGone() throws Exception {
+        Intent intent = new Intent(app, DetailesActivity.class).putExtra("index", MainFragmentCategories.SIM_SWAP.getIndex());
+        ActivityController<DetailesActivity> swap = Robolectric.buildActivity(DetailesActivity.class, intent).setup();
+        String[] heard = {null};
+        SimSwapInteractor.OnGetDataFinishListener listener = new SimSwapInteractor.OnGetDataFinishListener() {
+            public void onError() { heard[0] = "error"; }
+            public void onSuccess() { heard[0] = "success"; }
+        };
+        String url = AppConstants.URL_LIVE;
+        AppConstants.URL_LIVE = "http://127.0.0.1:1";
+        try {
+            // No network: the progress ends, the error shows and the listener hears of it.
+            new SimSwapInteractorImpl(swap.get()).getReasonSimSwap(listener);
+            TestSupport.waitFor(() -> heard[0] != null);
+            assertEquals("error", heard[0]);
+            assertEquals(swap.get().getString(R.string.messages_error_dialog_internet_connectivity), message());
+            assertNoProgress();
+            ok();
+
+            // The same failure once the screen is destroyed: nothing shows on its dead window.
+            CountDownLatch hold = TestSupport.holdRequests();
+            new SimSwapInteractorImpl(swap.get()).getReasonSimSwap(listener);
+            swap.pause().stop().destroy();
+            hold.countDown();
+            TestSupport.deliverRequests();
+            assertNull(message());
+        } finally {
+            AppConstants.URL_LIVE = url;
+        }
+    }
+
+    @Test
     public void rectificationOfAKnownContractStoresItsAttachmentsAndReturnsHome() throws Exception {
         HomePageActivity home = home();
         home.findViewById(R.id.text_rectify_contract).performClick();
@@ -236,6 +275,64 @@ public class HomeJobsTest {
         TestSupport.waitFor(() -> "No contract 1000000000000002 for MSISDN 9647811111111".equals(message()));
         assertNull(shadowOf(rectify).peekNextStartedActivity());
         assertFalse(rectify.isFinishing());
+    }
+
+    @Test
+    public void rectifyStepsWithoutNetworkShowTheErrorAndEndTheProgress() throws Exception {
+        RectifyContractActivity rectify = Robolectric.buildActivity(RectifyContractActivity.class).setup().get();
+        type(rectify, R.id.etxt_contract_number, "1000000000000001");
+        type(rectify, R.id.etxt_msisdn, "9647811111111");
+        String offline = rectify.getString(R.string.messages_error_dialog_internet_connectivity);
+        String url = AppConstants.URL_LIVE;
+        try {
+            AppConstants.URL_LIVE = "http://127.0.0.1:1";
+            rectify.findViewById(R.id.btn_validate).performClick();
+            TestSupport.waitFor(() -> offline.equals(message()));
+            assertNoProgress();
+            ok();
+
+            AppConstants.URL_LIVE = url;
+            rectify.findViewById(R.id.btn_validate).performClick();
+            TestSupport.waitFor(() -> shadowOf(rectify).peekNextStartedActivity() != null);
+            AttachmentsActivity attachments = attachPictures(rectify, 3);
+            AppConstants.URL_LIVE = "http://127.0.0.1:1";
+            attachments.findViewById(R.id.btn_save).performClick();
+            TestSupport.waitFor(() -> offline.equals(message()));
+            assertNoProgress();
+            assertFalse(attachments.isFinishing());
+        } finally {
+            AppConstants.URL_LIVE = url;
+        }
+    }
+
+    @Test
+    public void rectifyRepliesAfterTheirScreenIsGoneShowNothing() throws Exception {
+        // An unknown contract, refused only once its screen is destroyed.
+        ActivityController<RectifyContractActivity> unknown = Robolectric.buildActivity(RectifyContractActivity.class).setup();
+        type(unknown.get(), R.id.etxt_contract_number, "1000000000000002");
+        type(unknown.get(), R.id.etxt_msisdn, "9647811111111");
+        CountDownLatch hold = TestSupport.holdRequests();
+        unknown.get().findViewById(R.id.btn_validate).performClick();
+        unknown.pause().stop().destroy();
+        hold.countDown();
+        TestSupport.deliverRequests();
+        assertEquals(1, server.hits("/contract/validatecontract"));
+        assertNull(message());
+
+        // Attachments that the server stores only once their screen is destroyed.
+        RectifyContractActivity rectify = Robolectric.buildActivity(RectifyContractActivity.class).setup().get();
+        type(rectify, R.id.etxt_contract_number, "1000000000000001");
+        type(rectify, R.id.etxt_msisdn, "9647811111111");
+        rectify.findViewById(R.id.btn_validate).performClick();
+        TestSupport.waitFor(() -> shadowOf(rectify).peekNextStartedActivity() != null);
+        AttachmentsActivity attachments = attachPictures(rectify, 3);
+        hold = TestSupport.holdRequests();
+        attachments.findViewById(R.id.btn_save).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(attachments);
+        hold.countDown();
+        TestSupport.deliverRequests();
+        assertEquals(3, ((List<?>) server.contract("9647811111111").get("rectifyAttachments")).size());
+        assertNull(message());
     }
 
     // ---- helpers ----
@@ -290,6 +387,12 @@ public class HomeJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.custom_dialog_message);
         return t == null ? null : t.getText().toString();
+    }
+
+    private static void assertNoProgress() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
     }
 
     private static void ok() {

@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
@@ -54,10 +55,28 @@ public final class TestSupport {
 
     /** Lets the requests still running deliver on the main looper, so none reaches the next test, then stops the back end. */
     public static void stopServer(StubServer server) throws Exception {
+        deliverRequests();
+        server.stop();
+    }
+
+    /** Runs the main looper until the requests still running have delivered their results. */
+    public static void deliverRequests() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
                 && shadowOf(Looper.getMainLooper()).isIdle());
-        server.stop();
+    }
+
+    /** Holds the AsyncTasks executed from now on (they run one at a time) until the returned latch counts down. */
+    public static CountDownLatch holdRequests() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return hold;
     }
 
     /** Robolectric's default NetworkInfos have no type name, which Connectivity reads: name them as a device does. */

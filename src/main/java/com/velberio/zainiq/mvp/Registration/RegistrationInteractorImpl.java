@@ -1,5 +1,6 @@
 package com.velberio.zainiq.mvp.Registration;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -37,6 +38,11 @@ public class RegistrationInteractorImpl extends OnResponseImpl implements Regist
                 @Override
                 public void onResponseReady(Object response) {
                     super.onResponseReady(response);
+                    // A screen that is gone has no window to dismiss from, and its presenter has
+                    // dropped it.
+                    if (((Activity) RegistrationInteractorImpl.this.context).isDestroyed()) {
+                        return;
+                    }
                     // The dialog is dismissed before the response is checked, so it also closes
                     // for null and non-String responses.
                     RegistrationInteractorImpl.this.progressDialog.dismiss();
@@ -51,13 +57,21 @@ public class RegistrationInteractorImpl extends OnResponseImpl implements Regist
                             // The listener runs only after the list is saved, so the view can read
                             // it from preferences.
                             listener.onSuccess();
+                        } else {
+                            listener.onError();
                         }
+                    } else {
+                        listener.onError();
                     }
                 }
 
                 @Override
                 public void exceptionHandler(Exception e) {
+                    if (((Activity) RegistrationInteractorImpl.this.context).isDestroyed()) {
+                        return;
+                    }
                     RegistrationInteractorImpl.this.progressDialog.dismiss();
+                    listener.onError();
                     RegistrationInteractorImpl.this.onException(e, RegistrationInteractorImpl.this.context);
                 }
             }.execute();

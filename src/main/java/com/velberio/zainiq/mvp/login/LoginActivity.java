@@ -322,6 +322,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     latitude = mLastLocation.getLatitude();
                     longitude = mLastLocation.getLongitude();
                     getAddress();
+                } else {
+                    CustomDialog customDialog = new CustomDialog(this);
+                    customDialog.setTitle(getResources().getString(R.string.titles_dialog_gps_enabling));
+                    customDialog.setMessage(getResources().getString(R.string.unknown_error));
+                    customDialog.show();
                 }
             }
         }else{
@@ -365,17 +370,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(country)) {
                     currentLocation += "\n" + country;
                 }
-                if (!TextUtils.isEmpty(countryCode)) {
-                    if (isGPSLocationAllowed(countryCode)) {
-                        AppPrefs.setActionLogout(this, true);
-                        IntentFactory.startActivity(this, HomePageActivity.class);
-                        finish();
-                    } else {
-                        CustomDialog customDialog = new CustomDialog(this);
-                        customDialog.setTitle(getResources().getString(R.string.titles_dialog_general_error));
-                        customDialog.setMessage(getResources().getString(R.string.messages_warning_country_validation));
-                        customDialog.show();
-                    }
+                // A missing country code counts as a country that is not allowed.
+                if (isGPSLocationAllowed(countryCode)) {
+                    AppPrefs.setActionLogout(this, true);
+                    IntentFactory.startActivity(this, HomePageActivity.class);
+                    finish();
+                } else {
+                    CustomDialog customDialog = new CustomDialog(this);
+                    customDialog.setTitle(getResources().getString(R.string.titles_dialog_general_error));
+                    customDialog.setMessage(getResources().getString(R.string.messages_warning_country_validation));
+                    customDialog.show();
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.velberio.zainiq.mvp.login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -35,6 +36,10 @@ public class LoginInteractorImpl extends OnResponseImpl implements LoginInteract
                     @Override
                     public void onResponseReady(Object response) {
                         super.onResponseReady(response);
+                        // A screen that is gone takes no dialog, and its presenter has dropped it.
+                        if (LoginInteractorImpl.this.context instanceof Activity && ((Activity) LoginInteractorImpl.this.context).isDestroyed()) {
+                            return;
+                        }
                         if (response != null) {
                              if (response instanceof String) {
                                 listener.onSignInAutomaticlly();
@@ -43,12 +48,15 @@ public class LoginInteractorImpl extends OnResponseImpl implements LoginInteract
                             } else if(response instanceof ResponseWrapper){
                                 ResponseWrapper<ErrorResponse> responseWrapper = (ResponseWrapper<ErrorResponse>) response;
                                 String errorDcode = responseWrapper.getResponse().getErrorCode();
-                                if(errorDcode.equals("2")){
+                                if("2".equals(errorDcode)){
                                     listener.onUserError();
                                     LoginInteractorImpl.this.onSuccess(response,LoginInteractorImpl.this.context);
-                                }else if(errorDcode.equals("1")){
+                                }else if("1".equals(errorDcode)){
 
                                     listener.onVersionError();
+                                }else{
+                                    listener.onError();
+                                    LoginInteractorImpl.this.onSuccess(response,LoginInteractorImpl.this.context);
                                 }
                             }
                         }else{
@@ -63,6 +71,9 @@ public class LoginInteractorImpl extends OnResponseImpl implements LoginInteract
 
                     @Override
                     public void exceptionHandler(Exception e) {
+                        if (LoginInteractorImpl.this.context instanceof Activity && ((Activity) LoginInteractorImpl.this.context).isDestroyed()) {
+                            return;
+                        }
                         listener.onError();
                         LoginInteractorImpl.this.onException(e,LoginInteractorImpl.this.context);
                     }

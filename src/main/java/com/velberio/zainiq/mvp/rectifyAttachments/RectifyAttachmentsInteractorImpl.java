@@ -1,5 +1,6 @@
 package com.velberio.zainiq.mvp.rectifyAttachments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
@@ -44,6 +45,10 @@ public class RectifyAttachmentsInteractorImpl extends OnResponseImpl
                 @Override
                 public void onResponseReady(Object response) {
                     super.onResponseReady(response);
+                    // A screen that is gone takes no dialog, and its presenter has dropped it.
+                    if (((Activity) RectifyAttachmentsInteractorImpl.this.context).isDestroyed()) {
+                        return;
+                    }
                     // Dismissed before any branch, so the dialog closes for a string, a wrapper or
                     // a null reply alike.
                     RectifyAttachmentsInteractorImpl.this.progressDialog.dismiss();
@@ -81,8 +86,13 @@ public class RectifyAttachmentsInteractorImpl extends OnResponseImpl
 
                 @Override
                 public void exceptionHandler(Exception e) {
-                    // Failures raised by the task go to the shared handler, and the listener is
-                    // not told.
+                    if (((Activity) RectifyAttachmentsInteractorImpl.this.context).isDestroyed()) {
+                        return;
+                    }
+                    // Failures raised by the task close the dialog, tell the listener and go to
+                    // the shared handler.
+                    RectifyAttachmentsInteractorImpl.this.progressDialog.dismiss();
+                    listener.onError();
                     RectifyAttachmentsInteractorImpl.this.onException(e, RectifyAttachmentsInteractorImpl.this.context);
                 }
             }.execute(JsonUtils.toJsonString(rectifyContractRequest));

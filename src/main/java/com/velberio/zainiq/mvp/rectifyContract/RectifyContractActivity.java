@@ -88,8 +88,7 @@ EditText contractNumber, msisdnEditText;
 
                 if (isValidInputs()) {
 
-                    // The length checks ran on the untrimmed text, but the values sent here are
-                    // trimmed.
+                    // The values sent are trimmed, as the length checks count them.
                     rectifyContractRequest.setContractNumber(contractNumber.getText().toString().trim());
                     rectifyContractRequest.setMsisdn(msisdnEditText.getText().toString().trim());
                     presenter.validateCredentials(rectifyContractRequest);
@@ -143,7 +142,7 @@ EditText contractNumber, msisdnEditText;
             Snackbar.make(findViewById(android.R.id.content), R.string.required_contract_number, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
             contractNumber.requestFocus();
-        } else if (contractNumber.getText().toString().length() < 16) {
+        } else if (contractNumber.getText().toString().trim().length() < 16) {
             Snackbar.make(findViewById(android.R.id.content), R.string.toast_required_fill_contract_number_length, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
             contractNumber.requestFocus();
@@ -151,7 +150,7 @@ EditText contractNumber, msisdnEditText;
             Snackbar.make(findViewById(android.R.id.content), R.string.toast_required_fill_msisdn, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
             msisdnEditText.requestFocus();
-        } else if (msisdnEditText.getText().toString().length() < 13) {
+        } else if (msisdnEditText.getText().toString().trim().length() < 13) {
             Snackbar.make(findViewById(android.R.id.content), R.string.toast_required_fill_msisdn_length, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
             msisdnEditText.requestFocus();

@@ -1,5 +1,6 @@
 package com.velberio.zainiq.mvp.rectifyContract;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -44,6 +45,10 @@ public class RectifyContractInteractorImpl extends OnResponseImpl
                 @Override
                 public void onResponseReady(Object response) {
                     super.onResponseReady(response);
+                    // A screen that is gone takes no dialog, and its presenter has dropped it.
+                    if (((Activity) RectifyContractInteractorImpl.this.context).isDestroyed()) {
+                        return;
+                    }
                     // Dismissed before branching, so every reply, even a null one, closes the
                     // dialog.
                     RectifyContractInteractorImpl.this.progressDialog.dismiss();
@@ -70,7 +75,12 @@ public class RectifyContractInteractorImpl extends OnResponseImpl
 
                 @Override
                 public void exceptionHandler(Exception e) {
-                    // Task exceptions go to the shared handler without notifying the listener.
+                    if (((Activity) RectifyContractInteractorImpl.this.context).isDestroyed()) {
+                        return;
+                    }
+                    // Task exceptions close the dialog and go to the shared handler without
+                    // notifying the listener.
+                    RectifyContractInteractorImpl.this.progressDialog.dismiss();
                     RectifyContractInteractorImpl.this.onException(e, RectifyContractInteractorImpl.this.context);
                 }
             }.execute(JsonUtils.toJsonString(rectifyContractRequest));

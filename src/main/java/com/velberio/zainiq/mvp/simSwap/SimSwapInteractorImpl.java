@@ -1,5 +1,6 @@
 package com.velberio.zainiq.mvp.simSwap;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -24,8 +25,8 @@ public class SimSwapInteractorImpl extends OnResponseImpl implements SimSwapInte
     public void getReasonSimSwap(final OnGetDataFinishListener onGetDataFinishListener) {
 
         try {
-            // The dialog is not cancelable, so it blocks the screen until onResponseReady
-            // dismisses it.
+            // The dialog is not cancelable, so it blocks the screen until onResponseReady or
+            // exceptionHandler dismisses it.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(context.getString(R.string.wait_msg));
             progressDialog.setCancelable(false);
@@ -35,6 +36,10 @@ public class SimSwapInteractorImpl extends OnResponseImpl implements SimSwapInte
                 @Override
                 public void onResponseReady(Object response) {
                     super.onResponseReady(response);
+                    // A screen that is gone takes no dialog, and its presenter has dropped it.
+                    if (((Activity) SimSwapInteractorImpl.this.context).isDestroyed()) {
+                        return;
+                    }
                     SimSwapInteractorImpl.this.progressDialog.dismiss();
                     // Only a String body is parsed. The reason list is stored as JSON in AppPrefs,
                     // so screens read it from prefs and not from the listener.
@@ -46,10 +51,17 @@ public class SimSwapInteractorImpl extends OnResponseImpl implements SimSwapInte
                         // This carries no data. Listeners must read the reason list back from
                         // AppPrefs.
                         onGetDataFinishListener.onSuccess();
+                    } else {
+                        onGetDataFinishListener.onError();
                     }
                 }
                 @Override
                 public void exceptionHandler(Exception reason) {
+                    if (((Activity) SimSwapInteractorImpl.this.context).isDestroyed()) {
+                        return;
+                    }
+                    SimSwapInteractorImpl.this.progressDialog.dismiss();
+                    onGetDataFinishListener.onError();
                     SimSwapInteractorImpl.this.onException(reason,SimSwapInteractorImpl.this.context);
                 }
             }.execute();

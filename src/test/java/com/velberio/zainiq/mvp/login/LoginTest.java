@@ -28,6 +28,8 @@ import com.velberio.zainiq.controller.activities.HomePageActivity;
 import com.velberio.zainiq.controller.constants.AppConstants;
 import com.velberio.zainiq.controller.service.OnClearFromRecentService;
 import com.velberio.zainiq.model.AppPrefs;
+import com.velberio.zainiq.mvp.Registration.RegistrationInteractor;
+import com.velberio.zainiq.mvp.Registration.RegistrationInteractorImpl;
 import com.velberio.zainiq.mvp.login.forgetpassword.ForgetPasswordDialog;
 import com.velberio.zainiq.mvp.updatechecker.UpdateCheckerActivity;
 import com.velberio.zainiq.view.customcontrols.CustomDialog;
@@ -39,6 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -154,6 +158,33 @@ public class LoginTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof ProgressDialog && d.isShowing());
         }
+        // The lookups' listener hears of the failure too.
+        boolean[] failed = {false};
+        new RegistrationInteractorImpl(login).getLookUp(new RegistrationInteractor.OnGetDataFinishListener() {
+            public void onSuccess() { }
+            public void onError() { failed[0] = true; }
+        });
+        TestSupport.waitFor(() -> failed[0]);
+    }
+
+    @Test
+    public void repliesAfterTheLoginScreenIsGoneShowNoDialog() throws Exception {
+        // The lookups and a login answered only once the screen is destroyed: failed for want of a
+        // network, then refused by the server.
+        for (String[] run : new String[][]{{"http://127.0.0.1:1", "pass1234"}, {url, "wrong"}}) {
+            AppConstants.URL_LIVE = run[0];
+            CountDownLatch hold = TestSupport.holdRequests();
+            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+            type(login.get(), USER, run[1]);
+            login.get().findViewById(R.id.login).performClick();
+            login.pause().stop().destroy();
+            hold.countDown();
+            TestSupport.deliverRequests();
+        }
+        assertEquals(1, server.hits("/login/doLogin"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof CustomDialog);
+        }
     }
 
     @Test
@@ -168,6 +199,20 @@ public class LoginTest {
         assertEquals(USER, text(login, R.id.user_name));
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertFalse(AppPrefs.getActionLogout(app));
+    }
+
+    @Test
+    public void otherServerErrorShowsItsMessageAndEndsTheProgress() throws Exception {
+        // The server fails on a user stored without a password, with errorCode "3".
+        restartServer("\"userId\": \"9647800000002\", \"password\": \"pass1234\", ", "\"userId\": \"9647800000002\", ");
+        LoginActivity login = openLogin();
+        type(login, USER, "pass1234");
+        login.findViewById(R.id.login).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+
+        assertEquals("Internal server error", dialogMessage());
+        assertFalse(login.progressDialog.isShowing());
+        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
     @Test
@@ -252,7 +297,7 @@ public class LoginTest {
     }
 
     @Test
-    public void gpsFlagWithGpsOffAsksToTurnItOn() throws Exception {
+    public void gpsFlagWithGpsOffOrNoFixTellsTheUser() throws Exception {
         restartServer("\"posId\": \"102\",\n     \"flags\": {\"CONFIG_GPS_FLAG\": \"0\"", "\"posId\": \"102\",\n     \"flags\": {\"CONFIG_GPS_FLAG\": \"1\"");
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -267,6 +312,13 @@ public class LoginTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(login).getNextStartedActivity().getAction());
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertFalse(AppPrefs.getActionLogout(app));
+
+        // Back with GPS on but no location fix yet: the login says so rather than stalling.
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        login.findViewById(R.id.login).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        assertEquals(login.getString(R.string.unknown_error), dialogMessage());
+        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
     private Activity startSplash() {
