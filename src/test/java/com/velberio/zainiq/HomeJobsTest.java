@@ -314,7 +314,8 @@ public class HomeJobsTest {
             AppConstants.URL_LIVE = url;
             rectify.findViewById(R.id.btn_validate).performClick();
             TestSupport.waitFor(() -> shadowOf(rectify).peekNextStartedActivity() != null);
-            AttachmentsActivity attachments = attachPictures(rectify, 3);
+            AttachmentsActivity attachments = TestSupport.next(rectify);
+            attachPictures(attachments, 3);
             AppConstants.URL_LIVE = "http://127.0.0.1:1";
             attachments.findViewById(R.id.btn_save).performClick();
             TestSupport.waitFor(() -> offline.equals(message()));
@@ -345,7 +346,8 @@ public class HomeJobsTest {
         type(rectify, R.id.etxt_msisdn, "9647811111111");
         rectify.findViewById(R.id.btn_validate).performClick();
         TestSupport.waitFor(() -> shadowOf(rectify).peekNextStartedActivity() != null);
-        AttachmentsActivity attachments = attachPictures(rectify, 3);
+        AttachmentsActivity attachments = TestSupport.next(rectify);
+        attachPictures(attachments, 3);
         hold = TestSupport.holdRequests();
         attachments.findViewById(R.id.btn_save).performClick();
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(attachments);
