@@ -1,5 +1,6 @@
 package com.velberio.zainiq.controller.interfaces;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -18,6 +19,14 @@ import org.springframework.web.client.RestClientException;
  * in a dialog on the given context.
  */
 public class OnResponseImpl implements OnResponse {
+
+	/**
+	 * True once the screen that context names is destroyed: its window takes no dialog, and its
+	 * presenter has dropped it, so a late reply is left alone.
+	 */
+	protected static boolean isGone(Context context) {
+		return context instanceof Activity && ((Activity) context).isDestroyed();
+	}
 
 	/**
 	 * Only a ResponseWrapper shows a dialog, and its payload is read as an ErrorResponse. Any other

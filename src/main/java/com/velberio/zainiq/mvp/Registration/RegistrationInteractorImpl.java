@@ -1,6 +1,5 @@
 package com.velberio.zainiq.mvp.Registration;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -40,7 +39,7 @@ public class RegistrationInteractorImpl extends OnResponseImpl implements Regist
                     super.onResponseReady(response);
                     // A screen that is gone has no window to dismiss from, and its presenter has
                     // dropped it.
-                    if (((Activity) RegistrationInteractorImpl.this.context).isDestroyed()) {
+                    if (isGone(RegistrationInteractorImpl.this.context)) {
                         return;
                     }
                     // The dialog is dismissed before the response is checked, so it also closes
@@ -67,7 +66,7 @@ public class RegistrationInteractorImpl extends OnResponseImpl implements Regist
 
                 @Override
                 public void exceptionHandler(Exception e) {
-                    if (((Activity) RegistrationInteractorImpl.this.context).isDestroyed()) {
+                    if (isGone(RegistrationInteractorImpl.this.context)) {
                         return;
                     }
                     RegistrationInteractorImpl.this.progressDialog.dismiss();

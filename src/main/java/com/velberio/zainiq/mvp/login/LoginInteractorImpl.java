@@ -1,6 +1,5 @@
 package com.velberio.zainiq.mvp.login;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -37,7 +36,7 @@ public class LoginInteractorImpl extends OnResponseImpl implements LoginInteract
                     public void onResponseReady(Object response) {
                         super.onResponseReady(response);
                         // A screen that is gone takes no dialog, and its presenter has dropped it.
-                        if (LoginInteractorImpl.this.context instanceof Activity && ((Activity) LoginInteractorImpl.this.context).isDestroyed()) {
+                        if (isGone(LoginInteractorImpl.this.context)) {
                             return;
                         }
                         if (response != null) {
@@ -71,7 +70,7 @@ public class LoginInteractorImpl extends OnResponseImpl implements LoginInteract
 
                     @Override
                     public void exceptionHandler(Exception e) {
-                        if (LoginInteractorImpl.this.context instanceof Activity && ((Activity) LoginInteractorImpl.this.context).isDestroyed()) {
+                        if (isGone(LoginInteractorImpl.this.context)) {
                             return;
                         }
                         listener.onError();

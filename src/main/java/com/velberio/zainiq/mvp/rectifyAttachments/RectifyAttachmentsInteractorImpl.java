@@ -1,6 +1,5 @@
 package com.velberio.zainiq.mvp.rectifyAttachments;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
@@ -46,7 +45,7 @@ public class RectifyAttachmentsInteractorImpl extends OnResponseImpl
                 public void onResponseReady(Object response) {
                     super.onResponseReady(response);
                     // A screen that is gone takes no dialog, and its presenter has dropped it.
-                    if (((Activity) RectifyAttachmentsInteractorImpl.this.context).isDestroyed()) {
+                    if (isGone(RectifyAttachmentsInteractorImpl.this.context)) {
                         return;
                     }
                     // Dismissed before any branch, so the dialog closes for a string, a wrapper or
@@ -86,7 +85,7 @@ public class RectifyAttachmentsInteractorImpl extends OnResponseImpl
 
                 @Override
                 public void exceptionHandler(Exception e) {
-                    if (((Activity) RectifyAttachmentsInteractorImpl.this.context).isDestroyed()) {
+                    if (isGone(RectifyAttachmentsInteractorImpl.this.context)) {
                         return;
                     }
                     // Failures raised by the task close the dialog, tell the listener and go to

@@ -1,6 +1,5 @@
 package com.velberio.zainiq.mvp.rectifyContract;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -46,7 +45,7 @@ public class RectifyContractInteractorImpl extends OnResponseImpl
                 public void onResponseReady(Object response) {
                     super.onResponseReady(response);
                     // A screen that is gone takes no dialog, and its presenter has dropped it.
-                    if (((Activity) RectifyContractInteractorImpl.this.context).isDestroyed()) {
+                    if (isGone(RectifyContractInteractorImpl.this.context)) {
                         return;
                     }
                     // Dismissed before branching, so every reply, even a null one, closes the
@@ -75,7 +74,7 @@ public class RectifyContractInteractorImpl extends OnResponseImpl
 
                 @Override
                 public void exceptionHandler(Exception e) {
-                    if (((Activity) RectifyContractInteractorImpl.this.context).isDestroyed()) {
+                    if (isGone(RectifyContractInteractorImpl.this.context)) {
                         return;
                     }
                     // Task exceptions close the dialog and go to the shared handler without

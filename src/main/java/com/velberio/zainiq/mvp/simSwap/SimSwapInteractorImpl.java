@@ -1,6 +1,5 @@
 package com.velberio.zainiq.mvp.simSwap;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -37,7 +36,7 @@ public class SimSwapInteractorImpl extends OnResponseImpl implements SimSwapInte
                 public void onResponseReady(Object response) {
                     super.onResponseReady(response);
                     // A screen that is gone takes no dialog, and its presenter has dropped it.
-                    if (((Activity) SimSwapInteractorImpl.this.context).isDestroyed()) {
+                    if (isGone(SimSwapInteractorImpl.this.context)) {
                         return;
                     }
                     SimSwapInteractorImpl.this.progressDialog.dismiss();
@@ -57,7 +56,7 @@ public class SimSwapInteractorImpl extends OnResponseImpl implements SimSwapInte
                 }
                 @Override
                 public void exceptionHandler(Exception reason) {
-                    if (((Activity) SimSwapInteractorImpl.this.context).isDestroyed()) {
+                    if (isGone(SimSwapInteractorImpl.this.context)) {
                         return;
                     }
                     SimSwapInteractorImpl.this.progressDialog.dismiss();
