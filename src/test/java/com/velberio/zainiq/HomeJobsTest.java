@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Issues 6 and 8: the home screen, change password, SIM swap and contract rectification, against the stub back end. */
+/** The home screen, change password, SIM swap and contract rectification, against the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -89,7 +89,7 @@ public class HomeJobsTest {
         TestSupport.stopServer(server);
     }
 
-    // ---- issue 6 ----
+    // ---- home screen and change password ----
 
     @Test
     public void homeCardsFollowTheStoredFlagsAndOpenTheirScreens() throws Exception {
@@ -141,7 +141,7 @@ public class HomeJobsTest {
         assertEquals("pass1234", server.user(USER).get("password"));
     }
 
-    // ---- issue 8 ----
+    // ---- SIM swap and contract rectification ----
 
     @Test
     public void simSwapOfARegisteredMsisdnStoresTheNewIccid() throws Exception {

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import biz.talronix.signature.Capture;
 import stubserver.StubServer;
 
-/** SIM registration (issue 7) from the home card, against the back-end replacement. */
+/** SIM registration from the home card, against the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

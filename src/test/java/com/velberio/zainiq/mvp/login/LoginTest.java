@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Issue 5: start, update check, login with its configuration, remember me, and password reset. */
+/** Start, update check, login with its configuration, remember me, and password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

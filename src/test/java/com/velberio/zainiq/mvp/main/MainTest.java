@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import stubserver.StubServer;
 
-/** Issue 10: a push notice becomes a notification, and the main screen shows it and loads the lists. */
+/** A push notice becomes a notification, and the main screen shows it and loads the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
