@@ -376,16 +376,16 @@ public class RegistrationTest {
         c.pause().resume();
 
         act.findViewById(R.id.txt_more).performClick();
-        Activity aa = TestSupport.next(act);
-        ListView list = aa.findViewById(R.id.lst_inbox);
+        Activity attachments = TestSupport.next(act);
+        ListView list = attachments.findViewById(R.id.lst_inbox);
         for (int i = 0; i < 3; i++) {
-            aa.findViewById(R.id.fab).performClick();
+            attachments.findViewById(R.id.fab).performClick();
             idle();
             list.getChildAt(i).findViewById(R.id.txt_attached).performClick();
-            TestSupport.takePicture(aa);
+            TestSupport.takePicture(attachments);
         }
-        aa.findViewById(R.id.btn_save).performClick();
-        assertTrue(aa.isFinishing());
+        attachments.findViewById(R.id.btn_save).performClick();
+        assertTrue(attachments.isFinishing());
         assertEquals(3, HomePageActivity.allocateModelLists.size());
         c.pause().resume();
     }

@@ -334,11 +334,11 @@ public class AttachmentsActivity extends AppCompatActivity implements View.OnCli
                 // because it reads and may overwrite resultingFile.
                 movingCapturedImageFromDCIMtoMerchandising();
                 ExifInterface exif = new ExifInterface(resultingFile.getPath());
-                int orientStr = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_UNDEFINED);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_UNDEFINED);
                 String imageBase64 = "";
                 // Orientations not listed here leave imageBase64 empty. The row is then stored
                 // with an empty attachment and counts as unfilled in displayConfirmDialog.
-                switch (orientStr) {
+                switch (orientation) {
                     case ExifInterface.ORIENTATION_NORMAL:
                         imageBase64 = BitmapUtils.compressImage(resultingFile.getPath(), 1);
                         break;
@@ -424,16 +424,16 @@ public class AttachmentsActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                z = true;
+                handled = true;
                 break;
             default:
-                z = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return z;
+        return handled;
     }
 
     //endregion

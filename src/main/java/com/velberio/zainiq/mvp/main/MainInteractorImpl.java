@@ -49,7 +49,7 @@ public class MainInteractorImpl extends OnResponseImpl implements MainInteractor
                             // Copying into an ArrayList makes Gson store a plain JSON string
                             // array, for example three areas become a three-element array.
                             List<String> pos = new ArrayList<>();
-                            List<String> positions = GetAreasWebService.NationalityParser.parse(obj.toString());
+                            List<String> positions = GetAreasWebService.AreasParser.parse(obj.toString());
                             pos.addAll(positions);
                             String featuresJSON = gson.toJson(pos);
 
@@ -89,7 +89,7 @@ public class MainInteractorImpl extends OnResponseImpl implements MainInteractor
                             List<String> pos = new ArrayList<>();
                             // Same flow as getAreas, but the result is stored under the cities
                             // list.
-                            List<String> positions = GetCitiesWebService.NationalityParser.parse(obj.toString());
+                            List<String> positions = GetCitiesWebService.CitiesParser.parse(obj.toString());
                             pos.addAll(positions);
                             String featuresJSON = gson.toJson(pos);
 

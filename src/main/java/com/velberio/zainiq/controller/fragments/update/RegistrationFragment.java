@@ -367,7 +367,7 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
             if(vendor == AppConstants.LKG_DEVICE){
 
             }
-            boolean x = UsbDeviceDataExchangeImpl.IsFutronicDevice(vendor,Product);
+            boolean isFutronic = UsbDeviceDataExchangeImpl.IsFutronicDevice(vendor,Product);
             // pick the fingerprint activity from the device product name.
             if(productName.contains("Futronic Fingerprint Scanner 2.0")) {
                 intent = new Intent(context, FPMainActivity.class);
@@ -939,10 +939,10 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
      * fill fingerprint device Spinner
      */
     private void fillFingerprintSpinner() {
-            List<String> genderList = new ArrayList<String>();
-            String[] arr2 = getResources().getStringArray(R.array.fingerprint_array);
-            for (int i = 0; i < arr2.length; i++) genderList.add(i,arr2[i]);
-            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(),R.layout.item_lookup, genderList);
+            List<String> fingerprintList = new ArrayList<String>();
+            String[] fingerprintArray = getResources().getStringArray(R.array.fingerprint_array);
+            for (int i = 0; i < fingerprintArray.length; i++) fingerprintList.add(i,fingerprintArray[i]);
+            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(),R.layout.item_lookup, fingerprintList);
             spinnerArrayAdapter.setDropDownViewResource(R.layout.item_lookup);
             fingerprintSpinner.setAdapter(spinnerArrayAdapter);
     }

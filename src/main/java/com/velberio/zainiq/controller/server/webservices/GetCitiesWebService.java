@@ -28,7 +28,7 @@ public class GetCitiesWebService extends RestWebService {
         return response;
     }
 
-    public static class NationalityParser {
+    public static class CitiesParser {
         /**
          * Expects a JSON array of strings. A null or empty body yields null, not an empty list,
          * and malformed JSON throws JsonSyntaxException.
