@@ -159,7 +159,7 @@ public class CaptureTestActivity extends AppCompatActivity implements View.OnCli
 
         // The image is 180 wide by 256 high (46080 pixels), the reverse of the sensor's shape.
         // Each bitmap row is one sensor column, as getFingerPrintInRGB orders them.
-        mCurrentFP = Bitmap.createBitmap(scan, 180, 256, Bitmap.Config.RGB_565);
+        mCurrentFP = Bitmap.createBitmap(scan, NextSensorConstants.SENSOR_ROWS, NextSensorConstants.SENSOR_COLUMNS, Bitmap.Config.RGB_565);
 
         mFingerImage.setImageBitmap(mCurrentFP);
     }

@@ -125,7 +125,7 @@ public class UpdateCheckerActivity extends Activity implements UpdateCheckerView
         DetailesActivity.ME = "splash";
 
         // Below API 23, permissions are granted at install, so navigation starts right away.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         } else {
             if (AppPrefs.getActionLogout(UpdateCheckerActivity.this)) {

@@ -611,9 +611,9 @@ public class RegistrationFragment extends BaseFragment implements ImageControlle
 
         else if (requestCode == REQUEST_CODE_PERSONAL_IMG) {
 
-         // -1 is Activity.RESULT_OK. A cancelled camera or a missing file leaves the photo unset,
-         // so validation still asks for it.
-         if (resultingFile != null && resultingFile.exists() && resultCode == -1) {
+         // A cancelled camera or a missing file leaves the photo unset, so validation still asks
+         // for it.
+         if (resultingFile != null && resultingFile.exists() && resultCode == Activity.RESULT_OK) {
 
             try {
                 // The camera's larger gallery copy, if any, replaces the file before it is read.

@@ -400,10 +400,9 @@ public class SimSwapFragment extends BaseFragment implements ImageController, Vi
                 Log.i("SCAN_RESULT", "SCAN_RESULT: " + data.getStringExtra("SCAN_RESULT"));
             }
         } else if (requestCode == REQUEST_CODE_PERSONAL_IMG) {
-            // -1 is Activity.RESULT_OK. resultingFile must exist, because a cancelled camera
-            // leaves no file.
+            // resultingFile must exist, because a cancelled camera leaves no file.
             if (resultingFile != null &&
-                    resultingFile.exists() && resultCode == -1) {
+                    resultingFile.exists() && resultCode == Activity.RESULT_OK) {
                 try {
                     // The camera's larger gallery copy, if any, replaces the file before it is
                     // read; temp.jpg is deleted from the temporary images directory afterwards.
@@ -412,7 +411,7 @@ public class SimSwapFragment extends BaseFragment implements ImageController, Vi
                             resultingFile.getPath());
                     int orientation = exif.getAttributeInt(
                             ExifInterface.TAG_ORIENTATION,
-                            0);
+                            ExifInterface.ORIENTATION_UNDEFINED);
                     String base64 = "";
                     // Chooses the second argument of BitmapUtils.compressImage by EXIF
                     // orientation. For TRANSPOSE and any unlisted value, base64 stays empty. The
