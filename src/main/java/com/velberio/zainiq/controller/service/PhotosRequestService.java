@@ -231,8 +231,7 @@ public class PhotosRequestService extends Service implements OnResponseReady {
                 List<AllocateModel> attachments = new ArrayList<>();
                 String transactionId = transactionFolder.getName();
                 registrationPhotoRequest.setTransactionId(transactionId);
-                File folder = transactionFolder;
-                File[] filesInFolder = folder.listFiles();
+                File[] filesInFolder = transactionFolder.listFiles();
                 for (File file : filesInFolder) {
                     String pathFileName = mainFolderPath + "/" + transactionId + "/" + file.getName();
                     if (file.getName().startsWith("personalImg.jpeg")) {

@@ -292,8 +292,7 @@ public class CaptureTestActivity extends AppCompatActivity implements View.OnCli
                     print = new NextResponseFingerPrint(fingerData.array(), NextSensorConstants.SCAN_DIR_ROW);
                 }
                 else {
-                    Exception e = new Exception("Failed to get finger data from sensor!");
-                    throw e;
+                    throw new Exception("Failed to get finger data from sensor!");
                 }
 
 
