@@ -37,7 +37,7 @@ public class SaveBitmapTask extends AsyncTask<Object, Void, Boolean> {
 		}
 
 		try {
-			Intent viewIntent = new Intent("android.intent.action.VIEW",
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(url));
 			((Activity) callback).startActivity(viewIntent);
 		} catch (Exception exception) {
